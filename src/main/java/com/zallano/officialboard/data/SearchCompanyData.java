@@ -1,0 +1,26 @@
+package com.zallano.officialboard.data;
+
+import json.JsonField;
+
+/**
+ * Company data searched by application
+ *
+ * @see Company
+ */
+public class SearchCompanyData {
+    /**
+     * Read from the companyHeader field of each search result.
+     */
+    @JsonField("companyHeader")
+    Company company;
+
+    /**
+     * Get searched company information
+     *
+     * @return searched company information
+     */
+    public Company getCompany() {
+
+        return company;
+    }
+}

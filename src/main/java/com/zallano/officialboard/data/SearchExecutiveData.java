@@ -1,0 +1,38 @@
+package com.zallano.officialboard.data;
+
+import json.JsonField;
+
+/**
+ * Company/Executive pair data
+ *
+ * @see Executive
+ */
+public class SearchExecutiveData {
+    /**
+     * Each hit carries both headers, so the executive's company comes without a second lookup.
+     */
+    @JsonField("executiveHeader")
+    Executive executive;
+    @JsonField("companyHeader")
+    Company company;
+
+    /**
+     * Get searched company information
+     *
+     * @return searched company information for the current executive
+     */
+    public Company getCompany() {
+
+        return company;
+    }
+
+    /**
+     * Get searched executive information
+     *
+     * @return searched executive information
+     */
+    public Executive getExecutive() {
+
+        return executive;
+    }
+}
