@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Shows at most three items until truncated is set, after which every item is shown and the last
  * row gets the bottom background.
  */
-public class BreakingNewsAdapter extends ArrayAdapter {
+public class BreakingNewsAdapter extends ArrayAdapter<BreakingNewsData> {
 
     public boolean truncated = false;
     private boolean clearing = false;

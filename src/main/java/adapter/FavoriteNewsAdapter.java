@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Same three-item truncation as BreakingNewsAdapter, but it reports section 2 to the listener.
  */
-public class FavoriteNewsAdapter extends ArrayAdapter {
+public class FavoriteNewsAdapter extends ArrayAdapter<FavoriteNewsData> {
 
     public boolean truncated = false;
     private boolean clearing = false;

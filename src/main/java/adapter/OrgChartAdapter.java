@@ -9,7 +9,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import app.fragments.ExecutiveDetailsFragment;
-import app.navigation.Navigator;
+import listener.Navigator;
 import app.ui.list.NestedListView;
 import com.zallano.officialboard.R;
 import com.zallano.officialboard.data.Company;
@@ -112,7 +112,7 @@ public class OrgChartAdapter extends BaseExpandableListAdapter {
                     public void onClick(View v) {
                         ExecutiveDetailsFragment fragment = ExecutiveDetailsFragment.newInstance(
                                 ((OrgCharData.ExecutiveLevel) ((ArrayList) OrgChartAdapter.getGroups(OrgChartAdapter.this).get(groupPosition)).get(0)).getExecutive(), company);
-                        navigator.showFragment(fragment, ExecutiveDetailsFragment.class.getName());
+                        navigator.replaceFragment(fragment, ExecutiveDetailsFragment.class.getName());
                     }
                 };
                 view.findViewById(R.id.click).setOnClickListener(click);
@@ -170,7 +170,7 @@ public class OrgChartAdapter extends BaseExpandableListAdapter {
                     ExecutiveDetailsFragment fragment = ExecutiveDetailsFragment.newInstance(
                             ((OrgCharData.ExecutiveLevel) childAdapter.getChild(nestedGroupPosition, nestedChildPosition))
                                     .getExecutive(), company);
-                    navigator.showFragment(fragment, ExecutiveDetailsFragment.class.getName());
+                    navigator.replaceFragment(fragment, ExecutiveDetailsFragment.class.getName());
                     return true;
                 }
             });

@@ -27,9 +27,9 @@ public class AboutFragment extends Fragment {
     SwipeRefreshLayout refreshLayout;
 
     @Override
-    public void F0() {
+    public void onDestroyView() {
         refreshLayout.clearAnimation();
-        super.F0();
+        super.onDestroyView();
     }
 
     /**
@@ -41,11 +41,11 @@ public class AboutFragment extends Fragment {
      * @return The created view
      */
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The host must be a MainActivity or this cast throws ClassCastException; a null map fails
         // later, at the price lookup.
-        HashMap priceDetails = ((MainActivity) o()).getPriceDetails();
+        HashMap priceDetails = ((MainActivity) getActivity()).getPriceDetails();
 
         /*
          * Inflate the view
@@ -58,7 +58,7 @@ public class AboutFragment extends Fragment {
         final WebView webView = (WebView) view.findViewById(R.id.webView);
 
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
-        refreshLayout.l(false, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, P().getDisplayMetrics()));
+        refreshLayout.setProgressViewOffset(false, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics()));
         // The spinner stays on until onPageFinished turns it off.
         refreshLayout.setRefreshing(true);
         /*
@@ -73,7 +73,7 @@ public class AboutFragment extends Fragment {
                     // arrive on a WebView thread rather than the main thread.
                     @JavascriptInterface
                     public void buy() {
-                        ((MainActivity) o()).startPurchase();
+                        ((MainActivity) getActivity()).startPurchase();
                     }
                 },
                 "Android");

@@ -94,7 +94,7 @@ public class BreakingAndFavoritesFragment extends Fragment implements BreakingNe
         });
 
         // Inflated without a parent; it is attached once the first response arrives.
-        breakingNewsFooter = (TextView) o().getLayoutInflater().inflate(R.layout.list_show_all, null);
+        breakingNewsFooter = (TextView) getActivity().getLayoutInflater().inflate(R.layout.list_show_all, null);
         breakingNewsFooter.setText(getResources().getString(R.string.view_all_breaking_news));
         breakingNewsFooter.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,7 +107,7 @@ public class BreakingAndFavoritesFragment extends Fragment implements BreakingNe
             }
         });
 
-        favoriteNewsFooter = (TextView) o().getLayoutInflater().inflate(R.layout.list_show_all, null);
+        favoriteNewsFooter = (TextView) getActivity().getLayoutInflater().inflate(R.layout.list_show_all, null);
         favoriteNewsFooter.setText(getResources().getString(R.string.view_all_favorites));
         favoriteNewsFooter.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -189,7 +189,7 @@ public class BreakingAndFavoritesFragment extends Fragment implements BreakingNe
      */
     private void loadNews() {
         pendingRequests = 2;
-        Callback<DataArrayResponse> breakingNewsCallback = new Callback<DataArrayResponse>() {
+        Callback<DataArrayResponse<BreakingNewsData>> breakingNewsCallback = new Callback<DataArrayResponse<BreakingNewsData>>() {
             @Override
             public void success(DataArrayResponse response, Response response2) {
                 // A null adapter means this is the first response, so showBreakingNews builds the
@@ -219,11 +219,11 @@ public class BreakingAndFavoritesFragment extends Fragment implements BreakingNe
             }
         };
         // Only news of the last 30 days, as a timestamp in seconds
-        ApiClient.getDeclaration().getBreakingNews(AppPreferences.getInstance().getStringValue(AppPreferences.PreferenceKey.TOKEN), 15,
+        ApiClient.getService().getBreakingNews(AppPreferences.getInstance().getStringValue(AppPreferences.PreferenceKey.TOKEN), 15,
                 (new Date().getTime() - 2592000 * 1000L) / 1000L,
                 breakingNewsCallback
         );
-        Callback<DataArrayResponse> favoritesCallback = new Callback<DataArrayResponse>() {
+        Callback<DataArrayResponse<FavoriteNewsData>> favoritesCallback = new Callback<DataArrayResponse<FavoriteNewsData>>() {
 
             @Override
             public void success(DataArrayResponse response, Response response2) {
@@ -246,20 +246,20 @@ public class BreakingAndFavoritesFragment extends Fragment implements BreakingNe
                 Log.e("REQUEST: FavoriteNews", error.getMessage());
             }
         };
-        ApiClient.getDeclaration().getFavoriteNews(AppPreferences.getInstance().getStringValue(AppPreferences.PreferenceKey.TOKEN),
+        ApiClient.getService().getFavoriteNews(AppPreferences.getInstance().getStringValue(AppPreferences.PreferenceKey.TOKEN),
                 favoritesCallback
         );
     }
 
     @Override
-    public void F0() {
+    public void onDestroyView() {
         refreshLayout.clearAnimation();
-        super.F0();
+        super.onDestroyView();
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
         // 24 dp is converted to pixels for the screen density, e.g. 48 px at density 2.0. The
         // spinner then shows and both lists reload every time this runs.
         refreshLayout.setProgressViewOffset(

@@ -26,7 +26,7 @@ import listener.Navigator;
 
 /**
  * Shows a company header above its news. The refresh listener registered in onAttach is removed in
- * x0.
+ * onDetach.
  */
 public class CompanyFragment extends Fragment implements FavoriteView {
     ListView newsList;
@@ -46,15 +46,15 @@ public class CompanyFragment extends Fragment implements FavoriteView {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        if(t() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(getArguments() != null) {
             // getParcelableArray returns Parcelable[], which cannot be cast straight to News[], so
             // the elements are copied one by one. The arguments must hold the NEWS array, or
             // reading length throws.
-            news = new News[t().getParcelableArray("com.zallano.officialboard.ui.activity.NewsActivity.NEWS").length];
-            System.arraycopy(t().getParcelableArray("com.zallano.officialboard.ui.activity.NewsActivity.NEWS"), 0, news, 0, t().getParcelableArray("com.zallano.officialboard.ui.activity.NewsActivity.NEWS").length);
-            company = t().getParcelable("com.zallano.officialboard.ui.activity.NewsActivity.COMPANY");
+            news = new News[getArguments().getParcelableArray("com.zallano.officialboard.ui.activity.NewsActivity.NEWS").length];
+            System.arraycopy(getArguments().getParcelableArray("com.zallano.officialboard.ui.activity.NewsActivity.NEWS"), 0, news, 0, getArguments().getParcelableArray("com.zallano.officialboard.ui.activity.NewsActivity.NEWS").length);
+            company = getArguments().getParcelable("com.zallano.officialboard.ui.activity.NewsActivity.COMPANY");
         }
     }
 
@@ -69,7 +69,7 @@ public class CompanyFragment extends Fragment implements FavoriteView {
 
 
         // company comes from the arguments and is read without a null check. Initial visibility
-        // looks at isAccessAllowed only; updateGoProVisibility also looks at the subscription
+        // looks at isAccessAllowed only; onRefresh also looks at the subscription
         // flag.
         headerView.findViewById(R.id.goPro).setVisibility(company.isAccessAllowed() ? View.GONE : View.VISIBLE);
 
@@ -108,19 +108,19 @@ public class CompanyFragment extends Fragment implements FavoriteView {
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
         navigator.setTitle(getResources().getString(R.string.news));
     }
 
     @Override
-    public void x0() {
+    public void onDetach() {
         App.removeRefreshListener(this);
-        super.x0();
+        super.onDetach();
     }
 
     @Override
-    public void updateGoProVisibility() {
+    public void onRefresh() {
         headerView.findViewById(R.id.goPro).setVisibility(
                 (company.isAccessAllowed() || AppPreferences.getInstance().getBoolean(AppPreferences.PreferenceKey.SUBSCRIPTION_STATUS.getKey(), false))?
                         View.GONE : View.VISIBLE);

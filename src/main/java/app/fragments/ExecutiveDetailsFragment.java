@@ -36,8 +36,8 @@ import adapter.CompanyAdapter;
 import adapter.OtherCompaniesAdapter;
 import api.ApiClient;
 import merge.MergeAdapter;
-import navigation.FavoriteView;
-import navigation.Navigator;
+import listener.FavoriteView;
+import listener.Navigator;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -114,7 +114,7 @@ public class ExecutiveDetailsFragment extends Fragment implements FavoriteView {
                         // fields or a wrong data type. The list then keeps whatever it showed
                         // before.
                         try {
-                            // Any other status leaves the header-only list from t0 on screen.
+                            // Any other status leaves the header-only list from onCreateView on screen.
                             if (dataResponse.getStatus().equals("ok")) {
                                 /*
                                  * Initialize adapter.
@@ -186,7 +186,7 @@ public class ExecutiveDetailsFragment extends Fragment implements FavoriteView {
                                         TextView footer = (TextView) inflater.inflate(R.layout.fragment_executive_details_footer_phone, null);
                                         // The format string must take exactly one argument, the
                                         // full name.
-                                        footer.setText(String.format(P().getString(R.string.call_and_ask_for),
+                                        footer.setText(String.format(getResources().getString(R.string.call_and_ask_for),
                                                 executive.getFullName()));
                                         adapter.addView(footer);
                                         /*
@@ -200,7 +200,7 @@ public class ExecutiveDetailsFragment extends Fragment implements FavoriteView {
                                             // Rows in a ListView get AbsListView.LayoutParams.
                                             // getDimensionPixelSize already returns an int, so the
                                             // cast changes nothing.
-                                            space.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) P().getDimensionPixelSize(R.dimen.category_margin_top)));
+                                            space.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimensionPixelSize(R.dimen.category_margin_top)));
                                             // The career text below turns every run of two or more
                                             // whitespace characters into a blank line, e.g. "A.
                                             // B." becomes "A.\n\nB.".
@@ -220,7 +220,7 @@ public class ExecutiveDetailsFragment extends Fragment implements FavoriteView {
                                             /*
                                              * Set the header text
                                              */
-                                            textViewHeader.setText(P().getString(R.string.career));
+                                            textViewHeader.setText(getResources().getString(R.string.career));
                                             /*
                                              * Hide arrow
                                              */
@@ -240,7 +240,7 @@ public class ExecutiveDetailsFragment extends Fragment implements FavoriteView {
                                         Space space2 = new Space(context);
                                         // Gap before the colleagues list, added whether or not a
                                         // career block was shown.
-                                        space2.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) P().getDimensionPixelSize(R.dimen.category_margin_top)));
+                                        space2.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimensionPixelSize(R.dimen.category_margin_top)));
                                         // If getColleagues() is null, the Arrays.asList below
                                         // throws NullPointerException. The catch swallows it and
                                         // the whole rebuilt list is dropped.
@@ -282,7 +282,7 @@ public class ExecutiveDetailsFragment extends Fragment implements FavoriteView {
                                             /*
                                              * Set the phone text
                                              */
-                                            ((TextView) phoneView.findViewById(R.id.phone)).setText(data.getCompanies().getCurrent().getCompany().getPhoneFormatString() + " " + P().getString(R.string.at) + " " + data.getCompanies().getCurrent().getCompany().getName());
+                                            ((TextView) phoneView.findViewById(R.id.phone)).setText(data.getCompanies().getCurrent().getCompany().getPhoneFormatString() + " " + getResources().getString(R.string.at) + " " + data.getCompanies().getCurrent().getCompany().getName());
                                             /*
                                              * Set the tag
                                              */
@@ -298,7 +298,7 @@ public class ExecutiveDetailsFragment extends Fragment implements FavoriteView {
                                             /*
                                              * Set the footer text
                                              */
-                                            phoneFooter.setText(String.format(P().getString(R.string.call_and_ask_for),
+                                            phoneFooter.setText(String.format(getResources().getString(R.string.call_and_ask_for),
                                                     executive.getFullName()));
                                             /*
                                              * Add the footer
@@ -315,7 +315,7 @@ public class ExecutiveDetailsFragment extends Fragment implements FavoriteView {
                                             Space space = new Space(context);
                                             // Same spacing and career handling as in the
                                             // multiple-companies branch.
-                                            space.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) P().getDimensionPixelSize(R.dimen.category_margin_top)));
+                                            space.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimensionPixelSize(R.dimen.category_margin_top)));
                                             adapter.addView(space);
                                             /*
                                              * Get the View
@@ -332,7 +332,7 @@ public class ExecutiveDetailsFragment extends Fragment implements FavoriteView {
                                             /*
                                              * Set the header text
                                              */
-                                            textViewHeader.setText(P().getString(R.string.career));
+                                            textViewHeader.setText(getResources().getString(R.string.career));
                                             /*
                                              * Hide arrow
                                              */
@@ -353,7 +353,7 @@ public class ExecutiveDetailsFragment extends Fragment implements FavoriteView {
                                         // Gap before the colleagues text. It is always added in
                                         // the single-company branch, even when the career block is
                                         // absent.
-                                        space.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) P().getDimensionPixelSize(R.dimen.category_margin_top)));
+                                        space.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimensionPixelSize(R.dimen.category_margin_top)));
                                         adapter.addView(space);
                                         /*
                                          * Get the colleagues view
@@ -446,7 +446,7 @@ public class ExecutiveDetailsFragment extends Fragment implements FavoriteView {
                                 Space space2 = new Space(context);
                                 // Bottom padding is added even when the response has no companies,
                                 // so the list always ends with it.
-                                space2.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) P().getDimensionPixelSize(R.dimen.list_padding_bottom)));
+                                space2.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimensionPixelSize(R.dimen.list_padding_bottom)));
                                 adapter.addView(space2);
                                 /*
                                  * Set the adapter to the list
@@ -483,7 +483,7 @@ public class ExecutiveDetailsFragment extends Fragment implements FavoriteView {
                                                 if (((ExecutiveData) dataResponse.getData()).getCompanies().getOthers()[(int) id].getCompany().isAccessAllowed()) {
                                                     // Opens the org chart only for companies whose
                                                     // access is allowed.
-                                                    navigator.showFragment(OrgChartFragment.newInstance(((ExecutiveData) dataResponse.getData()).getCompanies().getOthers()[(int) id].getCompany()),
+                                                    navigator.replaceFragment(OrgChartFragment.newInstance(((ExecutiveData) dataResponse.getData()).getCompanies().getOthers()[(int) id].getCompany()),
                                                             OrgChartFragment.class.getName());
                                                     /*
                                                      * No access
@@ -491,7 +491,7 @@ public class ExecutiveDetailsFragment extends Fragment implements FavoriteView {
                                                 } else {
                                                     // Without access, the purchase screen is shown
                                                     // instead of the org chart.
-                                                    navigator.showPurchase();
+                                                    navigator.showSubscription();
                                                 }
                                                 break;
                                             case "phone":
@@ -500,7 +500,7 @@ public class ExecutiveDetailsFragment extends Fragment implements FavoriteView {
                                                 // without confirmation and needs the CALL_PHONE
                                                 // permission.
                                                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + (id == 0 ? ((ExecutiveData) dataResponse.getData()).getCompanies().getCurrent() : ((ExecutiveData) dataResponse.getData()).getCompanies().getSame()[(int) id - 1]).getCompany().getPhone()));
-                                                C1(intent);
+                                                startActivity(intent);
                                                 break;
                                             // Same index rule as "phone": 0 is the current
                                             // company, and any other id is offset by one into
@@ -532,11 +532,11 @@ public class ExecutiveDetailsFragment extends Fragment implements FavoriteView {
                                                     /*
                                                      * No access
                                                      */
-                                                    navigator.showPurchase();
+                                                    navigator.showSubscription();
                                                 } else {
                                                     // The company opened is resolved with the same index
                                                     // rule used for the access check above.
-                                                    navigator.showFragment(OrgChartFragment.newInstance(id == 0 ? ((ExecutiveData) dataResponse.getData()).getCompanies().getCurrent().getCompany() : ((ExecutiveData) dataResponse.getData()).getCompanies().getSame()[(int) id - 1].getCompany()),
+                                                    navigator.replaceFragment(OrgChartFragment.newInstance(id == 0 ? ((ExecutiveData) dataResponse.getData()).getCompanies().getCurrent().getCompany() : ((ExecutiveData) dataResponse.getData()).getCompanies().getSame()[(int) id - 1].getCompany()),
                                                             OrgChartFragment.class.getName());
                                                 }
                                                 break;
@@ -570,9 +570,9 @@ public class ExecutiveDetailsFragment extends Fragment implements FavoriteView {
                                                     /*
                                                      * No access
                                                      */
-                                                    navigator.showPurchase();
+                                                    navigator.showSubscription();
                                                 } else {
-                                                    navigator.showFragment(OrgChartFragment.newInstance(id == 0 ? ((ExecutiveData) dataResponse.getData()).getCompanies().getCurrent().getCompany() : ((ExecutiveData) dataResponse.getData()).getCompanies().getSame()[(int) id - 1].getCompany()),
+                                                    navigator.replaceFragment(OrgChartFragment.newInstance(id == 0 ? ((ExecutiveData) dataResponse.getData()).getCompanies().getCurrent().getCompany() : ((ExecutiveData) dataResponse.getData()).getCompanies().getSame()[(int) id - 1].getCompany()),
 
                                                             OrgChartFragment.class.getName());
                                                 }
@@ -632,12 +632,12 @@ public class ExecutiveDetailsFragment extends Fragment implements FavoriteView {
          * Add the executive and the company
          */
         args.putParcelable("com.zallano.officialboard.ui.fragment.ExecutiveDetailsFragment.EXECUTIVE", executive);
-        // These keys must match the ones p0 reads back.
+        // These keys must match the ones onCreate reads back.
         args.putParcelable("com.zallano.officialboard.ui.fragment.ExecutiveDetailsFragment.COMPANY", company);
         /*
          * Set the arguments
          */
-        fragment.w1(args);
+        fragment.setArguments(args);
         /*
          * Return the fragment
          */
@@ -648,20 +648,20 @@ public class ExecutiveDetailsFragment extends Fragment implements FavoriteView {
      * Updates the title.
      */
     @Override
-    public void K0() {
-        // The title is set after the superclass call on every K0.
-        super.K0();
+    public void onResume() {
+        // The title is set after the superclass call on every onResume.
+        super.onResume();
         /*
          * Set the title
          */
-        navigator.setScreenTitle(P().getString(R.string.executive_details));
+        navigator.setTitle(getResources().getString(R.string.executive_details));
     }
 
     /**
      * Reloads the details on refresh.
      */
     @Override
-    public void refresh() {
+    public void onRefresh() {
         // Needs executive to be set already, because loadDetails reads its id.
         loadDetails();
     }
@@ -672,10 +672,10 @@ public class ExecutiveDetailsFragment extends Fragment implements FavoriteView {
      * @param activity The activity holding the fragment.
      */
     @Override
-    public void l0(Activity activity) {
+    public void onAttach(Activity activity) {
         // The host must be a NewsActivity or this cast throws. The registration here is undone in
-        // x0.
-        super.l0(activity);
+        // onDetach.
+        super.onAttach(activity);
         /*
          * Set the context
          */
@@ -696,13 +696,13 @@ public class ExecutiveDetailsFragment extends Fragment implements FavoriteView {
      * @param savedInstanceState The last saved state
      */
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        // Without arguments, executive and company stay null and t0 fails on its first read of
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Without arguments, executive and company stay null and onCreateView fails on its first read of
         // them.
-        if (t() != null) {
-            executive = t().getParcelable("com.zallano.officialboard.ui.fragment.ExecutiveDetailsFragment.EXECUTIVE");
-            company = t().getParcelable("com.zallano.officialboard.ui.fragment.ExecutiveDetailsFragment.COMPANY");
+        if (getArguments() != null) {
+            executive = getArguments().getParcelable("com.zallano.officialboard.ui.fragment.ExecutiveDetailsFragment.EXECUTIVE");
+            company = getArguments().getParcelable("com.zallano.officialboard.ui.fragment.ExecutiveDetailsFragment.COMPANY");
         }
     }
 
@@ -715,7 +715,7 @@ public class ExecutiveDetailsFragment extends Fragment implements FavoriteView {
      * @return The created view
      */
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         /*
          * Inflate the view
          */
@@ -743,7 +743,7 @@ public class ExecutiveDetailsFragment extends Fragment implements FavoriteView {
         companyView.findViewById(R.id.goPro).setVisibility(company.isAccessAllowed() ? View.GONE : View.VISIBLE);
         companyNameView.setText(company.getName());
         // The company name sits in its own view, so this line ends with the localized "at" text.
-        shortFunctionView.setText(executive.getLongFunction() + " " + P().getString(R.string.at));
+        shortFunctionView.setText(executive.getLongFunction() + " " + getResources().getString(R.string.at));
         // This tag sends clicks to the "company" case, where id 0 means the current company.
         companyView.setTag("company");
         /*
@@ -772,10 +772,10 @@ public class ExecutiveDetailsFragment extends Fragment implements FavoriteView {
      * Unregisters from refreshes.
      */
     @Override
-    public void x0() {
-        // Removes the refresh registration made in l0 before the superclass handling.
+    public void onDetach() {
+        // Removes the refresh registration made in onAttach before the superclass handling.
         App.removeRefreshListener(this);
-        super.x0();
+        super.onDetach();
     }
 
 }

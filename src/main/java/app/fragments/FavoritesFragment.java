@@ -111,9 +111,9 @@ public class FavoritesFragment extends Fragment {
      * Refreshes the list.
      */
     @Override
-    public void K0() {
-        super.K0();
-        // The adapter is null until t0 has run. This only redraws rows from the list the adapter
+    public void onResume() {
+        super.onResume();
+        // The adapter is null until onCreateView has run. This only redraws rows from the list the adapter
         // holds and does not fetch again.
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -126,8 +126,8 @@ public class FavoritesFragment extends Fragment {
      * @param activity The activity holding the fragment.
      */
     @Override
-    public void l0(Activity activity) {
-        super.l0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         context = activity;
     }
 
@@ -140,7 +140,7 @@ public class FavoritesFragment extends Fragment {
      * @return The created view
      */
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         /*
          * Inflate the list
          */
@@ -182,7 +182,7 @@ public class FavoritesFragment extends Fragment {
                 // ClassCastException.
                 intent.putExtra("com.zallano.officialboard.ui.activity.NewsActivity.COMPANY", ((FavoriteData) adapter.getItem(position)).getCompany());
                 intent.putExtra("com.zallano.officialboard.ui.activity.NewsActivity.TYPE", 2);
-                C1(intent);
+                startActivity(intent);
             }
         });
         /*

@@ -25,18 +25,18 @@ public class HelpFragment extends Fragment {
     SwipeRefreshLayout refreshLayout;
 
     @Override
-    public void F0() {
+    public void onDestroyView() {
         refreshLayout.clearAnimation();
-        super.F0();
+        super.onDestroyView();
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         /*
          * Get the arguments
          */
-        t();
+        getArguments();
     }
 
     /**
@@ -48,7 +48,7 @@ public class HelpFragment extends Fragment {
      * @return The created view
      */
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         /*
          * Inflate the view
          */
@@ -59,7 +59,7 @@ public class HelpFragment extends Fragment {
         WebView webView = (WebView) view.findViewById(R.id.webView);
 
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
-        refreshLayout.l(false, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, P().getDisplayMetrics()));
+        refreshLayout.setProgressViewOffset(false, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics()));
         // The spinner stays on until onPageFinished turns it off.
         refreshLayout.setRefreshing(true);
         /*
@@ -104,7 +104,7 @@ public class HelpFragment extends Fragment {
                 } else {
                     return true;
                 }
-                C1(intent);
+                startActivity(intent);
                 return true;
             }
         });

@@ -44,7 +44,7 @@ import retrofit.client.Response;
 /**
  * Org chart of one company as an expandable list. The header shows domain, country, last update, a
  * subsidiaries link and a favourite toggle. The favourites listener added in onAttach is removed
- * in x0.
+ * in onDetach.
  */
 public class OrgChartFragment extends Fragment implements SubsidiaryView {
     ExpandableListView orgChartList;
@@ -93,10 +93,10 @@ public class OrgChartFragment extends Fragment implements SubsidiaryView {
                 // first, and the server call follows; its outcome never changes the UI.
                 if(favoriteButton.isSelected()) {
                     App.removeFavorite(company);
-                    ApiClient.getDeclaration().removeFavorite(
+                    ApiClient.getService().removeFavorite(
                             AppPreferences.getInstance().getStringValue(AppPreferences.PreferenceKey.TOKEN),
                             company.getId(),
-                            new Callback<DataArrayResponse>() {
+                            new Callback<DataArrayResponse<FavoriteData>>() {
 
                                 @Override
                                 public void success(DataArrayResponse response, Response response2) {
@@ -112,10 +112,10 @@ public class OrgChartFragment extends Fragment implements SubsidiaryView {
                     );
                 } else {
                     App.addFavorite(company);
-                    ApiClient.getDeclaration().addFavorite(
+                    ApiClient.getService().addFavorite(
                             AppPreferences.getInstance().getStringValue(AppPreferences.PreferenceKey.TOKEN),
                             company.getId(),
-                            new Callback<DataArrayResponse>() {
+                            new Callback<DataArrayResponse<FavoriteData>>() {
 
                                 @Override
                                 public void success(DataArrayResponse response, Response response2) {
@@ -132,7 +132,7 @@ public class OrgChartFragment extends Fragment implements SubsidiaryView {
                 }
             }
         });
-        updateFavoriteStatus();
+        onFavoritesChanged();
         orgChartList.addHeaderView(headerView);
         // A blank footer of org_char_bottom_space height at the end of the list.
         View blank = new Space(context);
@@ -194,7 +194,7 @@ public class OrgChartFragment extends Fragment implements SubsidiaryView {
     }
 
     private void loadOrgChart() {
-        Callback<DataResponse> callback = new Callback<DataResponse>() {
+        Callback<DataResponse<OrgCharData>> callback = new Callback<DataResponse<OrgCharData>>() {
             @Override
             public void success(DataResponse response, Response response2) {
                 try {
@@ -244,7 +244,7 @@ public class OrgChartFragment extends Fragment implements SubsidiaryView {
                 Log.e("REQUEST: BreakingNews", error.getMessage());
             }
         };
-        ApiClient.getDeclaration().getOrgChart(
+        ApiClient.getService().getOrgChart(
                 AppPreferences.getInstance().getString(AppPreferences.PreferenceKey.TOKEN.getKey(), ""),
                 company.getId(),
                 callback
@@ -261,11 +261,11 @@ public class OrgChartFragment extends Fragment implements SubsidiaryView {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        if(t() != null) {
-            // company is later read without null checks in onCreateView, bindHeader and K0.
-            company = t().getParcelable("com.zallano.officialboard.ui.fragment.OrgChartFragment.COMPANY");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(getArguments() != null) {
+            // company is later read without null checks in onCreateView, bindHeader and onResume.
+            company = getArguments().getParcelable("com.zallano.officialboard.ui.fragment.OrgChartFragment.COMPANY");
         }
     }
 
@@ -296,25 +296,25 @@ public class OrgChartFragment extends Fragment implements SubsidiaryView {
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
         navigator.setTitle(company.getName());
     }
 
     @Override
-    public void x0() {
+    public void onDetach() {
         App.removeFavoriteListener(this);
-        super.x0();
+        super.onDetach();
     }
 
     @Override
-    public void F0() {
+    public void onDestroyView() {
         refreshLayout.clearAnimation();
-        super.F0();
+        super.onDestroyView();
     }
 
     @Override
-    public void updateFavoriteStatus() {
+    public void onFavoritesChanged() {
         boolean selected = false;
         // The favourite toggle is lit when any stored favourite has this company's id; the loop
         // stops at the first match.

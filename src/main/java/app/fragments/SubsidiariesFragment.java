@@ -27,9 +27,9 @@ import com.zallano.officialboard.data.DataArrayResponse;
 import com.zallano.officialboard.data.FavoriteData;
 import com.zallano.officialboard.ui.activity.NewsActivity;
 
-import callbacks.FavoriteView;
-import callbacks.Navigator;
-import callbacks.SubsidiaryView;
+import listener.FavoriteView;
+import listener.Navigator;
+import listener.SubsidiaryView;
 
 import api.ApiClient;
 
@@ -114,7 +114,7 @@ public class SubsidiariesFragment extends Fragment implements SubsidiaryView, Fa
 
     void loadSubsidiaries() {
         String token = AppPreferences.getInstance().getString(AppPreferences.PreferenceKey.TOKEN.getKey(), "");
-        ApiClient.getService().getSubsidiaries(token, company.getId(), new Callback<DataArrayResponse>() {
+        ApiClient.getService().getSubsidiaries(token, company.getId(), new Callback<DataArrayResponse<CompanyLevel>>() {
             @Override
             public void success(DataArrayResponse response, Response response2) {
                 handleResponse(response, response2);
@@ -183,7 +183,7 @@ public class SubsidiariesFragment extends Fragment implements SubsidiaryView, Fa
     }
 
     @Override
-    public void updateFavoriteIcon() {
+    public void onFavoritesChanged() {
         boolean exists = false;
         for (FavoriteData fav : App.getFavorites()) {
             if (fav.getCompany().getId() ==  company.getId()) {
@@ -195,7 +195,7 @@ public class SubsidiariesFragment extends Fragment implements SubsidiaryView, Fa
     }
 
     @Override
-    public void reload() {
+    public void onRefresh() {
         loadSubsidiaries();
     }
 
@@ -205,7 +205,7 @@ public class SubsidiariesFragment extends Fragment implements SubsidiaryView, Fa
         this.context = activity;
         // The host must be a NewsActivity; any other activity throws ClassCastException here.
         this.navigator = (NewsActivity) activity;
-        // These registrations make App call updateFavoriteIcon and reload on this fragment.
+        // These registrations make App call onFavoritesChanged and onRefresh on this fragment.
         App.addFavoriteListener(this);
         App.addRefreshListener(this);
     }
@@ -236,7 +236,7 @@ public class SubsidiariesFragment extends Fragment implements SubsidiaryView, Fa
                 // once, and the server result, success or failure, does not alter them.
                 if (favoriteIcon.isSelected()) {
                     App.removeFavorite(company);
-                    ApiClient.getService().removeFavorite(AppPreferences.getInstance().getStringValue(AppPreferences.PreferenceKey.TOKEN), company.getId(), new Callback<DataArrayResponse>() {
+                    ApiClient.getService().removeFavorite(AppPreferences.getInstance().getStringValue(AppPreferences.PreferenceKey.TOKEN), company.getId(), new Callback<DataArrayResponse<FavoriteData>>() {
                         @Override
                         public void success(DataArrayResponse dataArrayResponse, Response response) {
                             handleResponse(dataArrayResponse, response);
@@ -253,7 +253,7 @@ public class SubsidiariesFragment extends Fragment implements SubsidiaryView, Fa
                 }
                 else {
                     App.addFavorite(company);
-                    ApiClient.getService().addFavorite(AppPreferences.getInstance().getStringValue(AppPreferences.PreferenceKey.TOKEN), company.getId(), new Callback<DataArrayResponse>() {
+                    ApiClient.getService().addFavorite(AppPreferences.getInstance().getStringValue(AppPreferences.PreferenceKey.TOKEN), company.getId(), new Callback<DataArrayResponse<FavoriteData>>() {
                         @Override
                         public void success(DataArrayResponse dataArrayResponse, Response response) {
                             handleResponse(dataArrayResponse, response);
@@ -271,7 +271,7 @@ public class SubsidiariesFragment extends Fragment implements SubsidiaryView, Fa
             }
         });
         // Must follow the favoriteIcon assignment, which this call reads.
-        updateFavoriteIcon();
+        onFavoritesChanged();
 
         TextView lastUpdate = (TextView) header.findViewById(R.id.lastUpdate);
         lastUpdate.setText(getResources().getString(R.string.last_update) + ": " + AppUtils.formatDate(this.company.getLastUpdate()));

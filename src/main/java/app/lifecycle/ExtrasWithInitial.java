@@ -1,6 +1,6 @@
 package app.lifecycle;
 
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ExtrasWithInitial extends ViewModelExtras {
 

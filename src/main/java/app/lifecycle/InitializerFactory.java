@@ -2,8 +2,9 @@ package app.lifecycle;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class  InitializerFactory implements ViewModelProvider.Factory {
 
@@ -21,7 +22,7 @@ public final class  InitializerFactory implements ViewModelProvider.Factory {
      * match returns a non-ViewModel, the result is null and the exception is thrown.
      */
     @Override
-    public ViewModel create(Class modelClass, ViewModelExtras extras) {
+    public ViewModel create(Class modelClass, CreationExtras extras) {
         ViewModel viewModel = null;
 
         for (InitializerEntry entry : initializers) {

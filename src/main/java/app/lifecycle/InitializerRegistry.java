@@ -2,11 +2,11 @@ package app.lifecycle;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import jvm.JvmClassMappingKt;
+import kotlin.jvm.JvmClassMappingKt;
 
-import reflect.KClass;
+import kotlin.reflect.KClass;
 
 import java.util.ArrayList;
 import java.util.Arrays;

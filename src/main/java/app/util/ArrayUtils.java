@@ -1,6 +1,6 @@
 package app.util;
 
-import common.ObjectUtils;
+import java.util.Objects;
 
 public abstract class ArrayUtils {
     /**
@@ -13,7 +13,7 @@ public abstract class ArrayUtils {
         int size = (targetArray != null) ? targetArray.length : 0;
         while (cpt < size)
         {
-            if (ObjectUtils.equal(targetArray[cpt], targetWord))
+            if (Objects.equals(targetArray[cpt], targetWord))
             {
                 found = true;
                 break;

@@ -3,7 +3,7 @@ package util.thread;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-import validation.Checks;
+import java.util.Objects;
 
 /**
  * Gives every thread it creates the same fixed name, so threads from one factory cannot be told
@@ -15,7 +15,7 @@ public class NamedThreadFactory implements ThreadFactory {
     private final String threadName;
 
     public NamedThreadFactory(String threadName) {
-        Checks.checkNotNull(threadName, "Name must not be null");
+        Objects.requireNonNull(threadName, "Name must not be null");
         this.threadName = threadName;
     }
 

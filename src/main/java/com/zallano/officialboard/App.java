@@ -9,10 +9,10 @@ import com.google.gson.reflect.TypeToken;
 import com.zallano.officialboard.data.Company;
 import com.zallano.officialboard.data.FavoriteData;
 
-import crashlytics.Crashlytics;
+import app.crashlytics.CrashlyticsKit;
 import fabric.Fabric;
-import ui.FavoriteView;
-import ui.SubsidiaryView;
+import listener.FavoriteView;
+import listener.SubsidiaryView;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -189,7 +189,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        Fabric.with(this, new Crashlytics());
+        Fabric.with(this, new CrashlyticsKit());
         /**
          * Store application context
          */

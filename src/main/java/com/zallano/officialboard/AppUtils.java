@@ -1,6 +1,6 @@
 package com.zallano.officialboard;
 
-import billing.BillingProcessor;
+import com.anjlab.android.iab.v3.BillingProcessor;
 
 import android.app.Activity;
 import android.app.AlertDialog;

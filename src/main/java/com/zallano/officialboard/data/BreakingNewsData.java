@@ -1,12 +1,12 @@
 package com.zallano.officialboard.data;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class BreakingNewsData {
     /**
      * The company is read from the companyHeader field of the JSON.
      */
-    @JsonField("companyHeader")
+    @SerializedName("companyHeader")
     Company company;
     News news;
 

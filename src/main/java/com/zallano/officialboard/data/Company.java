@@ -3,7 +3,7 @@ package com.zallano.officialboard.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A parcelable company header. parentCompany nests another Company, so a parcel carries the whole
@@ -28,7 +28,7 @@ public class Company implements Parcelable {
     String phone;
     String phoneFormatString;
     String lastUpdate;
-    @JsonField("parentCompanyHeader")
+    @SerializedName("parentCompanyHeader")
     Company parentCompany;
     int numberOfSubsidiaries;
     int numberOfExecutives;

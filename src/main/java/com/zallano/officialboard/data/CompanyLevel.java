@@ -1,9 +1,9 @@
 package com.zallano.officialboard.data;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class CompanyLevel {
-    @JsonField("companyHeader")
+    @SerializedName("companyHeader")
     Company company;
     int level;
 

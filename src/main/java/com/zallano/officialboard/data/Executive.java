@@ -3,7 +3,7 @@ package com.zallano.officialboard.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Data for executive
@@ -35,7 +35,7 @@ public class Executive implements Parcelable {
     /**
      * Read from the companyID JSON field. It holds only an id, not a nested Company.
      */
-    @JsonField("companyID")
+    @SerializedName("companyID")
     int companyId;
     boolean deletedOnServer;
 

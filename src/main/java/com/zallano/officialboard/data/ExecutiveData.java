@@ -1,13 +1,13 @@
 package com.zallano.officialboard.data;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Detail payload for one executive: the executive header, the companies involved, colleagues and
  * section texts.
  */
 public class ExecutiveData {
-    @JsonField("executiveHeader")
+    @SerializedName("executiveHeader")
     Executive executive;
     Companies companies;
     Colleague[] colleagues;
@@ -46,7 +46,7 @@ public class ExecutiveData {
         /**
          * Read from the colleaguesInfo JSON field.
          */
-        @JsonField("colleaguesInfo")
+        @SerializedName("colleaguesInfo")
         String info;
 
         public int getCompanyId() {
@@ -81,7 +81,7 @@ public class ExecutiveData {
     }
 
     public class SameCompany {
-        @JsonField("companyHeader")
+        @SerializedName("companyHeader")
         Company company;
         int executiveId;
         String shortFunction;

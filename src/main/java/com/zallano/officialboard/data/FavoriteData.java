@@ -1,13 +1,13 @@
 package com.zallano.officialboard.data;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Entry stored in the favorites JSON. App.removeFavorite calls getCompany().getId(), so company
  * must not be null.
  */
 public class FavoriteData {
-    @JsonField("companyHeader")
+    @SerializedName("companyHeader")
     Company company;
 
     public FavoriteData(Company company) {

@@ -1,12 +1,12 @@
 package com.zallano.officialboard.data;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs a company, read from companyHeader, with its news.
  */
 public class FavoriteNewsData {
-    @JsonField("companyHeader")
+    @SerializedName("companyHeader")
     Company company;
     CompanyNews companyNews;
 

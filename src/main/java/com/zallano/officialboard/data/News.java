@@ -3,7 +3,7 @@ package com.zallano.officialboard.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class News implements Parcelable {
     public static final Creator CREATOR = new Creator() {
@@ -20,7 +20,7 @@ public class News implements Parcelable {
     /**
      * Read from the executiveHeader JSON field.
      */
-    @JsonField("executiveHeader")
+    @SerializedName("executiveHeader")
     Executive executive;
     String date;
     String text;

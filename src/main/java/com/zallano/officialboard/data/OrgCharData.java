@@ -1,12 +1,12 @@
 package com.zallano.officialboard.data;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Org chart of one company. Each ExecutiveLevel pairs an executive with its level.
  */
 public class OrgCharData {
-    @JsonField("companyHeader")
+    @SerializedName("companyHeader")
     Company company;
     ExecutiveLevel[] executive;
 
@@ -19,7 +19,7 @@ public class OrgCharData {
     }
 
     public class ExecutiveLevel {
-        @JsonField("executiveHeader")
+        @SerializedName("executiveHeader")
         Executive executive;
         int level;
 

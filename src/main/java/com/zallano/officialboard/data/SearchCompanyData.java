@@ -1,6 +1,6 @@
 package com.zallano.officialboard.data;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Company data searched by application
@@ -11,7 +11,7 @@ public class SearchCompanyData {
     /**
      * Read from the companyHeader field of each search result.
      */
-    @JsonField("companyHeader")
+    @SerializedName("companyHeader")
     Company company;
 
     /**

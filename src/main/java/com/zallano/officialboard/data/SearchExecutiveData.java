@@ -1,6 +1,6 @@
 package com.zallano.officialboard.data;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Company/Executive pair data
@@ -11,9 +11,9 @@ public class SearchExecutiveData {
     /**
      * Each hit carries both headers, so the executive's company comes without a second lookup.
      */
-    @JsonField("executiveHeader")
+    @SerializedName("executiveHeader")
     Executive executive;
-    @JsonField("companyHeader")
+    @SerializedName("companyHeader")
     Company company;
 
     /**

@@ -13,7 +13,7 @@ import com.zallano.officialboard.R;
 import com.zallano.officialboard.ui.activity.MainActivity;
 
 import gcm.GcmInstance;
-import wakeful.WakefulReceiver;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
 /**
  * IntentService runs onHandleIntent on a worker thread, one intent at a time.
@@ -44,7 +44,7 @@ public class GcmIntentService extends IntentService {
     }
 
     // Releases the wake lock held for this intent by the receiver
-    WakefulReceiver.completeWakefulIntent(intent);
+    WakefulBroadcastReceiver.completeWakefulIntent(intent);
   }
 
   private void showTextNotification(String message) {

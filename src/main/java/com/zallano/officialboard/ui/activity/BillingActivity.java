@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import api.ApiClient;
 
-import billing.BillingProcessor;
+import com.anjlab.android.iab.v3.BillingProcessor;
 
 import com.anjlab.android.iab.v3.PurchaseInfo;
 import com.google.gson.Gson;
@@ -95,7 +95,7 @@ public abstract class BillingActivity extends AppCompatActivity implements Billi
         // billing stays null if a subclass never created it.
         if (billing != null)
         {
-            billing.l0();
+            billing.release();
         }
         super.onDestroy();
     }

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import billing.BillingProcessor;
+import com.anjlab.android.iab.v3.BillingProcessor;
 
 import com.zallano.officialboard.AppUtils;
 import com.zallano.officialboard.R;
@@ -19,7 +19,7 @@ import app.fragments.CompanyFragment;
 import app.fragments.ExecutiveDetailsFragment;
 import app.fragments.OrgChartFragment;
 
-import navigation.Navigator;
+import listener.Navigator;
 
 import java.util.ArrayList;
 
@@ -40,8 +40,8 @@ public class NewsActivity extends BillingActivity implements Navigator
         billing = new BillingProcessor(this, "YOUR_GOOGLE_PLAY_LICENSE_KEY", this);
 
         toolbar = findViewById(R.id.toolbar);
-        v0(toolbar);
-        m0().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         showFragment(this.getIntent());
     }
 
@@ -59,7 +59,7 @@ public class NewsActivity extends BillingActivity implements Navigator
         {
             case 1:
                 fragment = new CompanyFragment();
-                fragment.w1(intent.getExtras());
+                fragment.setArguments(intent.getExtras());
                 tag = CompanyFragment.class.getName();
                 break;
             case 2:
@@ -74,17 +74,17 @@ public class NewsActivity extends BillingActivity implements Navigator
                 tag = ExecutiveDetailsFragment.class.getName();
                 break;
         }
-        b0().o().o(R.id.content_frame, fragment, tag).g();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, tag).commit();
     }
 
     @Override
     protected void onNewIntent(Intent intent)
     {
         super.onNewIntent(intent);
-        FragmentManager fragmentManager = this.b0();
-        for (int i = 0; i < fragmentManager.n0(); i++)
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
+        for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++)
         {
-            fragmentManager.Y0();
+            fragmentManager.popBackStack();
         }
         showFragment(intent);
     }
@@ -129,7 +129,7 @@ public class NewsActivity extends BillingActivity implements Navigator
     @Override
     public void replaceFragment(Fragment fragment, String tag)
     {
-        b0().o().b(R.id.content_frame, fragment, tag).f(tag).g();
+        getSupportFragmentManager().beginTransaction().add(R.id.content_frame, fragment, tag).addToBackStack(tag).commit();
     }
 
     @Override

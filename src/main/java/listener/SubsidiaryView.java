@@ -1,0 +1,9 @@
+package listener;
+
+/**
+ * Called by App whenever a favorite is added or removed.
+ */
+public interface SubsidiaryView {
+
+    void onFavoritesChanged();
+}
