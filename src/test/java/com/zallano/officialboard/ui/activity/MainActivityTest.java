@@ -9,10 +9,13 @@ import android.widget.TextView;
 import com.zallano.officialboard.App;
 import com.zallano.officialboard.R;
 
+import api.StubApi;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @Before
+    public void startServer() {
+        StubApi.start();
+    }
 
     @Test
     public void startsAsTheLauncherAndShowsTheMenu() {

@@ -1,0 +1,73 @@
+package api;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import server.ApiServer;
+
+/**
+ * Starts the stub API server once per JVM and points ApiClient at it; waits for callbacks, which
+ * Retrofit posts to the main looper.
+ */
+public final class StubApi {
+
+    private StubApi() {
+    }
+
+    public static void start() {
+        if (System.getProperty("officialboard.api") == null) {
+            try {
+                System.setProperty("officialboard.api", new ApiServer(0, "stubs/server/data.json").start().getUrl());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * Sends the request and returns what its callback got.
+     */
+    public static <T> T call(Consumer<Callback<T>> request) {
+        final Object[] result = new Object[1];
+        request.accept(new Callback<T>() {
+            @Override
+            public void success(T t, Response response) {
+                result[0] = t;
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                result[0] = error;
+            }
+        });
+        waitFor(() -> result[0] != null);
+        if (result[0] instanceof RetrofitError) {
+            throw (RetrofitError) result[0];
+        }
+        return (T) result[0];
+    }
+}
