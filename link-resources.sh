@@ -12,7 +12,7 @@ packages=()
 for aar in $t/aars/*.aar; do
   dir=$t/aar/$(basename "$aar" .aar)
   unzip -qo "$aar" -d "$dir"
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $t/classes -x 'META-INF/*'
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $t/classes
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   if [ -d "$dir/res" ]; then
     # aapt v1 rejects <id name="x"/> in values files
