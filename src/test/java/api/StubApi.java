@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zallano.officialboard.App;
+import com.zallano.officialboard.AppPreferences;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.List;
 import java.io.UncheckedIOException;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -24,7 +29,23 @@ public final class StubApi {
     private StubApi() {
     }
 
+    /**
+     * Also clears the static state that App and AppPreferences keep from an earlier test, since the
+     * same classes serve every test.
+     */
     public static void start() {
+        try {
+            for (String field : new String[]{"refreshListeners", "favoriteListeners", "favorites"}) {
+                Field list = App.class.getDeclaredField(field);
+                list.setAccessible(true);
+                ((List) list.get(null)).clear();
+            }
+            Field instance = AppPreferences.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         if (System.getProperty("officialboard.api") == null) {
             try {
                 System.setProperty("officialboard.api", new ApiServer(0, "stubs/server/data.json").start().getUrl());
