@@ -2,23 +2,21 @@ package app.lifecycle;
 
 import androidx.lifecycle.viewmodel.CreationExtras;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * CreationExtras that keep their entries in a map of their own, which subclasses fill.
+ * CreationExtras whose entries subclasses fill through getMap. It is CreationExtras' own map, so
+ * the entries stay in the copy that ViewModelProvider hands to the factory.
  */
 public abstract class ViewModelExtras extends CreationExtras {
 
-    private final Map map = new LinkedHashMap();
-
     public final Map getMap() {
-        return map;
+        return getMap$lifecycle_viewmodel_release();
     }
 
     @Override
     public Object get(Key key) {
-        return map.get(key);
+        return getMap().get(key);
     }
 
     /**
