@@ -300,13 +300,17 @@ public class ApiServer {
         return header;
     }
 
+    private static String fullName(JsonObject executive) {
+        return executive.get("firstName").getAsString() + " " + executive.get("name").getAsString();
+    }
+
     private JsonObject executiveHeader(JsonObject executive) {
         JsonObject first = executive.getAsJsonArray("positions").get(0).getAsJsonObject();
         JsonObject header = new JsonObject();
         header.add("id", executive.get("id"));
         header.add("firstName", executive.get("firstName"));
         header.add("name", executive.get("name"));
-        header.addProperty("fullName", executive.get("firstName").getAsString() + " " + executive.get("name").getAsString());
+        header.addProperty("fullName", fullName(executive));
         header.add("shortFunction", first.get("shortFunction"));
         header.add("longFunction", first.get("longFunction"));
         header.add("companyID", first.get("companyId"));
@@ -391,7 +395,7 @@ public class ApiServer {
         for (JsonObject position : positions(currentCompany.get("id").getAsInt())) {
             JsonObject other = position.getAsJsonObject("executive");
             if (other.get("id").getAsInt() != executive.get("id").getAsInt()) {
-                String name = other.get("firstName").getAsString() + " " + other.get("name").getAsString();
+                String name = fullName(other);
                 JsonObject colleague = new JsonObject();
                 colleague.add("companyId", currentCompany.get("id"));
                 colleague.addProperty("colleaguesInfo", name + ", " + position.get("shortFunction").getAsString());
@@ -435,7 +439,7 @@ public class ApiServer {
         List<JsonObject> hits = new ArrayList<>();
         if (searchExecutives) {
             for (JsonObject executive : executives) {
-                if ((executive.get("firstName").getAsString() + " " + executive.get("name").getAsString()).toLowerCase(Locale.ROOT).contains(q)) {
+                if (fullName(executive).toLowerCase(Locale.ROOT).contains(q)) {
                     JsonObject hit = new JsonObject();
                     hit.add("executiveHeader", executiveHeader(executive));
                     hit.add("companyHeader", companyHeader(companies.get(executive.getAsJsonArray("positions").get(0).getAsJsonObject().get("companyId").getAsInt())));

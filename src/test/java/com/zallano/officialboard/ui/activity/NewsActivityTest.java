@@ -166,13 +166,22 @@ public class NewsActivityTest {
         assertEquals("Northwind Solar", activity.getTitle().toString());
     }
 
-    @Test
-    public void executiveOfSeveralCompanies() {
-        Executive anne = StubApi.<com.zallano.officialboard.data.DataResponse<com.zallano.officialboard.data.ExecutiveData>>call(
-                c -> ApiClient.getService().getExecutiveDetails(device, 1, c)).getData().getExecutive();
-        NewsActivity activity = launch(3, company(1), anne);
+    /**
+     * Executive details (type 3) of the executive in Northwind Group, once the details have loaded.
+     */
+    private NewsActivity launchExecutive(int executiveId) {
+        Executive executive = StubApi.<com.zallano.officialboard.data.DataResponse<com.zallano.officialboard.data.ExecutiveData>>call(
+                c -> ApiClient.getService().getExecutiveDetails(device, executiveId, c)).getData().getExecutive();
+        NewsActivity activity = launch(3, company(1), executive);
         ListView list = view(activity, R.id.list);
         StubApi.waitFor(() -> list.getAdapter().getCount() > 2);
+        return activity;
+    }
+
+    @Test
+    public void executiveOfSeveralCompanies() {
+        NewsActivity activity = launchExecutive(1);
+        ListView list = view(activity, R.id.list);
 
         tapTagged(list, "phone", 0);
         Intent call = shadowOf(activity).getNextStartedActivity();
@@ -188,11 +197,8 @@ public class NewsActivityTest {
 
     @Test
     public void executiveOfOneCompany() {
-        Executive paul = StubApi.<com.zallano.officialboard.data.DataResponse<com.zallano.officialboard.data.ExecutiveData>>call(
-                c -> ApiClient.getService().getExecutiveDetails(device, 2, c)).getData().getExecutive();
-        NewsActivity activity = launch(3, company(1), paul);
+        NewsActivity activity = launchExecutive(2);
         ListView list = view(activity, R.id.list);
-        StubApi.waitFor(() -> list.getAdapter().getCount() > 2);
 
         tapTagged(list, "phone", 0);
         assertEquals("tel:+33100000001", shadowOf(activity).getNextStartedActivity().getDataString());
