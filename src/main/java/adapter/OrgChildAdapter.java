@@ -13,6 +13,7 @@ import com.zallano.officialboard.data.OrgCharData;
 
 import java.util.ArrayList;
 
+import app.fragments.ExecutiveDetailsFragment;
 import listener.Navigator;
 
 /**
@@ -23,10 +24,14 @@ public class OrgChildAdapter extends BaseExpandableListAdapter {
 
     private Context context;
     private ArrayList levels;
+    private Company company;
+    private Navigator navigator;
 
     public OrgChildAdapter(Context context, ArrayList levels, Company company, Navigator navigator) {
         this.context = context;
         this.levels = levels;
+        this.company = company;
+        this.navigator = navigator;
     }
 
     public int getGroupCount() {
@@ -61,16 +66,30 @@ public class OrgChildAdapter extends BaseExpandableListAdapter {
         return true;
     }
 
+    /**
+     * Like OrgChartAdapter's expandable groups: the click area opens the head's details, the rest
+     * of the row expands and collapses.
+     */
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        return levelView((OrgCharData.ExecutiveLevel) getGroup(groupPosition));
+        final OrgCharData.ExecutiveLevel level = (OrgCharData.ExecutiveLevel) getGroup(groupPosition);
+        View view = levelView(level, R.layout.item_org_1);
+        view.findViewById(R.id.ceo).setVisibility(View.GONE);
+        view.findViewById(R.id.arrow_open).setSelected(isExpanded);
+        view.findViewById(R.id.click).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                navigator.replaceFragment(ExecutiveDetailsFragment.newInstance(level.getExecutive(), company), ExecutiveDetailsFragment.class.getName());
+            }
+        });
+        return view;
     }
 
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        return levelView((OrgCharData.ExecutiveLevel) getChild(groupPosition, childPosition));
+        return levelView((OrgCharData.ExecutiveLevel) getChild(groupPosition, childPosition), R.layout.item_org_2);
     }
 
-    private View levelView(OrgCharData.ExecutiveLevel level) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_org_2, null);
+    private View levelView(OrgCharData.ExecutiveLevel level, int layout) {
+        View view = LayoutInflater.from(context).inflate(layout, null);
         ((TextView) view.findViewById(R.id.name)).setText(level.getExecutive().getFullName());
         ((TextView) view.findViewById(R.id.description)).setText(level.getExecutive().getShortFunction());
         return view;

@@ -1,6 +1,7 @@
 package app.fragments;
 
 import android.content.Intent;
+import android.net.MailTo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -100,7 +101,7 @@ public class HelpFragment extends Fragment {
                 } else if (url.startsWith("mailto:")) {
                     intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("application/octet-stream");
-                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"email address"});
+                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{MailTo.parse(url).getTo()});
                 } else {
                     return true;
                 }

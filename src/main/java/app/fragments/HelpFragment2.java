@@ -1,6 +1,7 @@
 package app.fragments;
 
 import android.content.Intent;
+import android.net.MailTo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -70,7 +71,7 @@ public class HelpFragment2 extends Fragment {
                 } else {
                     intent = new Intent("android.intent.action.SEND");
                     intent.setType("application/octet-stream");
-                    intent.putExtra("android.intent.extra.EMAIL", new String[]{"email address"});
+                    intent.putExtra("android.intent.extra.EMAIL", new String[]{MailTo.parse(str).getTo()});
                 }
                 // Throws ActivityNotFoundException if no installed app handles the intent.
                 startActivity(intent);

@@ -295,10 +295,10 @@ public class SubsidiariesFragment extends Fragment implements SubsidiaryView, Fa
     }
 
     @Override
-    public void onStop() {
-        // Stops the favorite and refresh callbacks once the fragment is no longer started.
+    public void onDetach() {
+        // Stops the favorite and refresh callbacks registered in onAttach.
         App.removeFavoriteListener(this);
         App.removeRefreshListener(this);
-        super.onStop();
+        super.onDetach();
     }
 }

@@ -70,7 +70,7 @@ public class MainActivity extends BillingActivity
             @Override
             public void onClick(View v)
             {
-                drawer.openDrawer(R.id.menu);
+                drawer.openDrawer(findViewById(R.id.menu));
             }
         });
 

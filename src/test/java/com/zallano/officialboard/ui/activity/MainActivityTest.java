@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.zallano.officialboard.App;
@@ -113,8 +116,22 @@ public class MainActivityTest {
         StubApi.waitFor(() -> preferences.getBoolean("SUBSCRIPTION_STATUS", false));
     }
 
+    /**
+     * Opens the drawer with the toolbar's menu button, then taps the entry.
+     */
     private Fragment open(MainActivity activity, int position) {
         ListView menu = activity.findViewById(R.id.menu);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        DrawerLayout drawer = activity.findViewById(R.id.drawer);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        drawer.computeScroll(); // the frame that ends the slide, which nothing draws here
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(drawer.isDrawerOpen(menu));
         menu.performItemClick(menu.getChildAt(position), position, position);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -164,7 +181,9 @@ public class MainActivityTest {
             assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "tel:+331000"));
             assertEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());
             assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:help@example.org"));
-            assertEquals(Intent.ACTION_SEND, shadowOf(activity).getNextStartedActivity().getAction());
+            Intent send = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertEquals("help@example.org", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
             assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "ftp://example.org"));
             assertNull(shadowOf(activity).getNextStartedActivity());
         }

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,12 +60,16 @@ public class NewsActivityTest {
     }
 
     private NewsActivity launch(int type, Company company, Executive executive) {
+        return controller(type, company, executive).setup().get();
+    }
+
+    private ActivityController<NewsActivity> controller(int type, Company company, Executive executive) {
         Intent intent = new Intent().putExtra(EXTRA + "TYPE", type).putExtra(EXTRA + "COMPANY", company).putExtra(EXTRA + "EXECUTIVE", executive);
         if (type == 1) {
             intent.putExtra(EXTRA + "NEWS", StubApi.<com.zallano.officialboard.data.CompanyNews>call(
                     c -> ApiClient.getService().geyCompanyNews(device, company.getId(), c)).getNewsArray());
         }
-        return Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(NewsActivity.class, intent);
     }
 
     private static Fragment shown(NewsActivity activity) {
@@ -129,8 +134,12 @@ public class NewsActivityTest {
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         assertTrue(list.isGroupExpanded(0));
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
-        View nested = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
-        assertEquals(2, ((ExpandableListView) nested).getExpandableListAdapter().getChildrenCount(0) + 1);
+        ExpandableListView nested = (ExpandableListView) list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+        assertEquals(2, nested.getExpandableListAdapter().getChildrenCount(0) + 1);
+        nested.getExpandableListAdapter().getGroupView(0, true, null, nested).findViewById(R.id.click).performClick();
+        assertEquals("Paul Durand", ((Executive) shown(activity).getArguments()
+                .getParcelable("com.zallano.officialboard.ui.fragment.ExecutiveDetailsFragment.EXECUTIVE")).getFullName());
+        activity.onBackPressed();
 
         long luc = ExpandableListView.getPackedPositionForChild(0, 1);
         int position = list.getFlatListPosition(luc);
@@ -202,6 +211,7 @@ public class NewsActivityTest {
 
         tapTagged(list, "phone", 0);
         assertEquals("tel:+33100000001", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("Colleagues", ((android.widget.TextView) list.findViewWithTag("collegues").findViewById(R.id.colleagues_header)).getText().toString());
         tapTagged(list, "collegues", 0);
         assertTrue(shown(activity) instanceof OrgChartFragment);
         activity.onBackPressed();
@@ -210,11 +220,13 @@ public class NewsActivityTest {
     }
 
     @Test
-    public void favoriteToggleIsSavedToldAndShownEverywhere() {
-        NewsActivity activity = launch(2, company(2), null);
+    public void favoriteToggleIsSavedToldAndShownEverywhereAfterReturning() {
+        ActivityController<NewsActivity> controller = controller(2, company(2), null).setup();
+        NewsActivity activity = controller.get();
         View chartStar = view(activity, R.id.favorite);
         view(activity, R.id.subsidiaries).performClick();
         View subsidiaryStar = view(activity, R.id.favorite);
+        controller.pause().stop().restart().start().resume();
 
         subsidiaryStar.performClick();
         assertTrue(chartStar.isSelected() && subsidiaryStar.isSelected());
