@@ -1,6 +1,7 @@
 // Replacement for the app's API server, which cannot be had here. It answers every ApiDeclaration
 // endpoint from the companies, executives and news of a small data file (stubs/server/data.json)
-// and keeps accounts, favourites, receipts and push ids per Device-ID in memory.
+// and keeps accounts, favourites, receipts and push ids per Device-ID in memory; a device whose
+// receipt it holds gets access to every company.
 // Standalone: ApiServer PORT [DATA_FILE]; in-process: new ApiServer(0, file).start().
 package server;
 
@@ -41,6 +42,11 @@ public class ApiServer {
     private final List<JsonObject> news = new ArrayList<>();
     private final Map<String, JsonObject> accounts = new HashMap<>();
     private final Map<String, Set<Integer>> favorites = new HashMap<>();
+    /**
+     * Whether the device of the request being answered has sent a receipt: its company headers
+     * then allow access to every company.
+     */
+    private boolean paid;
 
     public ApiServer(int port, String dataFile) throws IOException {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -105,6 +111,7 @@ public class ApiServer {
     }
 
     private synchronized Object answer(String path, Map<String, String> query, String device, String password, JsonObject body) {
+        paid = accounts.containsKey(device) && accounts.get(device).has("receipt");
         switch (path) {
             case "/bio":
                 return data(bio(executive(intParameter(query, "executiveId"))));
@@ -283,9 +290,10 @@ public class ApiServer {
     private JsonObject companyHeader(JsonObject company) {
         int id = company.get("id").getAsInt();
         JsonObject header = new JsonObject();
-        for (String field : new String[]{"id", "name", "domain", "country", "phone", "phoneFormatString", "accessAllowed"}) {
+        for (String field : new String[]{"id", "name", "domain", "country", "phone", "phoneFormatString"}) {
             header.add(field, company.get(field));
         }
+        header.addProperty("accessAllowed", paid || company.get("accessAllowed").getAsBoolean());
         header.addProperty("lastUpdate", date(System.currentTimeMillis() - company.get("updatedDaysAgo").getAsLong() * 86400000L));
         if (company.get("parent").getAsInt() != 0) {
             header.add("parentCompanyHeader", companyHeader(companies.get(company.get("parent").getAsInt())));
@@ -305,15 +313,21 @@ public class ApiServer {
     }
 
     private JsonObject executiveHeader(JsonObject executive) {
-        JsonObject first = executive.getAsJsonArray("positions").get(0).getAsJsonObject();
+        return executiveHeader(executive, executive.getAsJsonArray("positions").get(0).getAsJsonObject());
+    }
+
+    /**
+     * The executive with the functions of the given position.
+     */
+    private JsonObject executiveHeader(JsonObject executive, JsonObject position) {
         JsonObject header = new JsonObject();
         header.add("id", executive.get("id"));
         header.add("firstName", executive.get("firstName"));
         header.add("name", executive.get("name"));
         header.addProperty("fullName", fullName(executive));
-        header.add("shortFunction", first.get("shortFunction"));
-        header.add("longFunction", first.get("longFunction"));
-        header.add("companyID", first.get("companyId"));
+        header.add("shortFunction", position.get("shortFunction"));
+        header.add("longFunction", position.get("longFunction"));
+        header.add("companyID", position.get("companyId"));
         header.addProperty("deletedOnServer", executive.has("deletedOnServer") && executive.get("deletedOnServer").getAsBoolean());
         return header;
     }
@@ -344,7 +358,7 @@ public class ApiServer {
         JsonArray levels = new JsonArray();
         for (JsonObject position : positions(company.get("id").getAsInt())) {
             JsonObject level = new JsonObject();
-            level.add("executiveHeader", executiveHeader(position.getAsJsonObject("executive")));
+            level.add("executiveHeader", executiveHeader(position.getAsJsonObject("executive"), position));
             level.add("level", position.get("level"));
             levels.add(level);
         }
@@ -378,7 +392,8 @@ public class ApiServer {
 
     /**
      * Current is the executive's first position; same are the positions in companies of the same
-     * group, others those in other groups. Colleagues work in the current company.
+     * group, others those in other groups. Colleagues: one entry for the current company, then one
+     * for each company of same, each naming the other executives of that company.
      */
     private JsonObject bio(JsonObject executive) {
         JsonArray positions = executive.getAsJsonArray("positions");
@@ -386,21 +401,14 @@ public class ApiServer {
         JsonObject currentCompany = companies.get(positions.get(0).getAsJsonObject().get("companyId").getAsInt());
         JsonArray same = new JsonArray();
         JsonArray others = new JsonArray();
+        JsonArray colleagues = new JsonArray();
+        colleagues.add(colleagues(executive, currentCompany));
         for (int i = 1; i < positions.size(); i++) {
             JsonObject company = companies.get(positions.get(i).getAsJsonObject().get("companyId").getAsInt());
-            (rootOf(company) == rootOf(currentCompany) ? same : others).add(sameCompany(executive, positions.get(i).getAsJsonObject()));
-        }
-        JsonArray colleagues = new JsonArray();
-        StringBuilder colleagueNames = new StringBuilder();
-        for (JsonObject position : positions(currentCompany.get("id").getAsInt())) {
-            JsonObject other = position.getAsJsonObject("executive");
-            if (other.get("id").getAsInt() != executive.get("id").getAsInt()) {
-                String name = fullName(other);
-                JsonObject colleague = new JsonObject();
-                colleague.add("companyId", currentCompany.get("id"));
-                colleague.addProperty("colleaguesInfo", name + ", " + position.get("shortFunction").getAsString());
-                colleagues.add(colleague);
-                colleagueNames.append(colleagueNames.length() == 0 ? "" : ", ").append(name);
+            boolean inGroup = rootOf(company) == rootOf(currentCompany);
+            (inGroup ? same : others).add(sameCompany(executive, positions.get(i).getAsJsonObject()));
+            if (inGroup) {
+                colleagues.add(colleagues(executive, company));
             }
         }
         JsonObject companiesObject = new JsonObject();
@@ -408,7 +416,7 @@ public class ApiServer {
         companiesObject.add("same", same);
         companiesObject.add("others", others);
         JsonObject text = new JsonObject();
-        text.addProperty("colleagues", colleagueNames.toString());
+        text.add("colleagues", colleagues.get(0).getAsJsonObject().get("colleaguesInfo"));
         text.addProperty("charts", "Also in the charts of " + others.size() + " other companies");
         text.add("career", executive.get("career"));
         JsonObject bio = new JsonObject();
@@ -418,6 +426,23 @@ public class ApiServer {
         bio.add("text", text);
         bio.addProperty("lastUpdate", System.currentTimeMillis() / 1000L);
         return bio;
+    }
+
+    /**
+     * The company's id and, as colleaguesInfo, the names of its other executives.
+     */
+    private JsonObject colleagues(JsonObject executive, JsonObject company) {
+        StringBuilder names = new StringBuilder();
+        for (JsonObject position : positions(company.get("id").getAsInt())) {
+            JsonObject other = position.getAsJsonObject("executive");
+            if (other.get("id").getAsInt() != executive.get("id").getAsInt()) {
+                names.append(names.length() == 0 ? "" : ", ").append(fullName(other));
+            }
+        }
+        JsonObject colleague = new JsonObject();
+        colleague.add("companyId", company.get("id"));
+        colleague.addProperty("colleaguesInfo", names.toString());
+        return colleague;
     }
 
     private JsonObject sameCompany(JsonObject executive, JsonObject position) {

@@ -50,6 +50,8 @@ public class ApiClientTest {
         }
         assertEquals("[0, 1, 2, 1]", java.util.Arrays.toString(levels));
         assertEquals("Anne Martin", chart.getData().getExecutive()[0].getExecutive().getFullName());
+        DataResponse<OrgCharData> power = StubApi.call(c -> api.getOrgChart(device, 2, c));
+        assertEquals("Director", power.getData().getExecutive()[0].getExecutive().getShortFunction());
 
         DataArrayResponse<CompanyLevel> tree = StubApi.call(c -> api.getSubsidiaries(device, 3, c));
         assertEquals(3, tree.getData().length);
@@ -66,8 +68,8 @@ public class ApiClientTest {
         assertEquals("Northwind Group", data.getCompanies().getCurrent().getCompany().getName());
         assertEquals("Northwind Power", data.getCompanies().getSame()[0].getCompany().getName());
         assertEquals("Contoso Media", data.getCompanies().getOthers()[0].getCompany().getName());
-        assertEquals(3, data.getColleagues().length);
-        assertEquals("Paul Durand, CFO", data.getColleagues()[0].getInfo());
+        assertEquals(2, data.getColleagues().length);
+        assertEquals("Paul Durand, Claire Petit, Luc Bernard", data.getColleagues()[0].getInfo());
         assertEquals(1, data.getExecutive().getCompanyId());
     }
 

@@ -2,6 +2,7 @@ package com.zallano.officialboard.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -90,14 +92,14 @@ public class NewsActivityTest {
     /**
      * Taps the first row of the list whose view carries the tag, as a user would.
      */
-    private static void tapTagged(ListView list, String tag, int skip) {
+    private static View tapTagged(ListView list, String tag, int skip) {
         ListAdapter adapter = list.getAdapter();
         for (int position = 0; position < adapter.getCount(); position++) {
             View row = adapter.getView(position, null, list);
             if (tag.equals(row.getTag()) && skip-- == 0) {
                 list.performItemClick(row, position, adapter.getItemId(position));
                 shadowOf(Looper.getMainLooper()).idle();
-                return;
+                return row;
             }
         }
         throw new AssertionError("no row tagged " + tag);
@@ -153,24 +155,35 @@ public class NewsActivityTest {
         assertTrue(shown(activity) instanceof SubsidiariesFragment);
     }
 
-    @Test
-    public void subsidiariesOpenChartsOnlyWithAccess() {
-        NewsActivity activity = launch(2, company(2), null);
+    /**
+     * Opens the subsidiaries from the org chart shown, once they have loaded, with the first group expanded.
+     */
+    private static ExpandableListView openSubsidiaries(NewsActivity activity) {
         view(activity, R.id.subsidiaries).performClick();
         ExpandableListView list = view(activity, R.id.list);
         StubApi.waitFor(() -> list.getExpandableListAdapter() != null);
+        list.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    private static void tapChild(ExpandableListView list, int child) {
+        int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, child));
+        list.performItemClick(list.getChildAt(position), position, child);
+    }
+
+    @Test
+    public void subsidiariesOpenChartsOnlyWithAccess() {
+        NewsActivity activity = launch(2, company(2), null);
+        ExpandableListView list = openSubsidiaries(activity);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
 
-        list.expandGroup(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        int power = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
-        list.performItemClick(list.getChildAt(power), power, 0);
+        tapChild(list, 0);
         subscriptionDialog().dismiss();
         assertTrue(shown(activity) instanceof SubsidiariesFragment);
 
-        int solar = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1));
-        list.performItemClick(list.getChildAt(solar), solar, 1);
+        tapChild(list, 1);
         assertTrue(shown(activity) instanceof OrgChartFragment);
         assertEquals("Northwind Solar", activity.getTitle().toString());
     }
@@ -199,6 +212,13 @@ public class NewsActivityTest {
 
         tapTagged(list, "company", 1);
         subscriptionDialog().dismiss();
+        // One colleague row per company of the group: the current one, then Northwind Power.
+        tapTagged(list, "collegues", 0);
+        assertEquals("Northwind Group", activity.getTitle().toString());
+        activity.onBackPressed();
+        assertEquals("Marie Leroy", ((TextView) tapTagged(list, "collegues", 1).findViewById(R.id.colleagues_text)).getText().toString());
+        subscriptionDialog().dismiss();
+        assertThrows(AssertionError.class, () -> tapTagged(list, "collegues", 2));
         tapTagged(list, "others", 0);
         assertTrue(shown(activity) instanceof OrgChartFragment);
         assertEquals("Contoso Media", activity.getTitle().toString());
@@ -211,7 +231,7 @@ public class NewsActivityTest {
 
         tapTagged(list, "phone", 0);
         assertEquals("tel:+33100000001", shadowOf(activity).getNextStartedActivity().getDataString());
-        assertEquals("Colleagues", ((android.widget.TextView) list.findViewWithTag("collegues").findViewById(R.id.colleagues_header)).getText().toString());
+        assertEquals("Colleagues", ((TextView) list.findViewWithTag("collegues").findViewById(R.id.colleagues_header)).getText().toString());
         tapTagged(list, "collegues", 0);
         assertTrue(shown(activity) instanceof OrgChartFragment);
         activity.onBackPressed();
@@ -258,5 +278,10 @@ public class NewsActivityTest {
         StubApi.waitFor(() -> AppPreferences.getInstance().getBoolean("SUBSCRIPTION_STATUS", false));
         assertEquals(View.GONE, goPro.getVisibility());
         assertTrue(StubApi.<SubscriptionStatus>call(c -> ApiClient.getService().getSubscriptionStatus(device, c)).isSubscribed());
+
+        ((ListView) view(activity, R.id.list)).getChildAt(0).performClick();
+        tapChild(openSubsidiaries(activity), 0);
+        assertTrue(shown(activity) instanceof OrgChartFragment);
+        assertEquals("Northwind Power", activity.getTitle().toString());
     }
 }
