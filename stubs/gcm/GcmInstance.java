@@ -1,9 +1,11 @@
-// Stand-in for the push messaging client (Google Cloud Messaging cannot be had here): it reads the
-// message type that a push intent carries.
+// Stand-in for the push messaging client (Google Cloud Messaging cannot be had here): it registers
+// the device, with a new random id each time, and reads the message type that a push intent carries.
 package gcm;
 
 import android.content.Context;
 import android.content.Intent;
+
+import java.util.UUID;
 
 public class GcmInstance {
 
@@ -14,6 +16,13 @@ public class GcmInstance {
             instance = new GcmInstance();
         }
         return instance;
+    }
+
+    /**
+     * A new registration id on every call, as there is no push service to ask for one.
+     */
+    public String register() {
+        return UUID.randomUUID().toString();
     }
 
     /**

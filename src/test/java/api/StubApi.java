@@ -7,10 +7,12 @@ import android.os.Looper;
 
 import com.zallano.officialboard.App;
 import com.zallano.officialboard.AppPreferences;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.io.UncheckedIOException;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -25,6 +27,8 @@ import server.ApiServer;
  * Retrofit posts to the main looper.
  */
 public final class StubApi {
+
+    private static ApiServer server;
 
     private StubApi() {
     }
@@ -48,10 +52,27 @@ public final class StubApi {
         }
         if (System.getProperty("officialboard.api") == null) {
             try {
-                System.setProperty("officialboard.api", new ApiServer(0, "stubs/server/data.json").start().getUrl());
+                server = new ApiServer(0, "stubs/server/data.json").start();
+                System.setProperty("officialboard.api", server.getUrl());
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
+        }
+    }
+
+    /**
+     * The push id that the server holds for the device, or null.
+     */
+    public static String pushId(String device) {
+        try {
+            Field accounts = ApiServer.class.getDeclaredField("accounts");
+            accounts.setAccessible(true);
+            synchronized (server) {
+                JsonObject account = ((Map<String, JsonObject>) accounts.get(server)).get(device);
+                return account == null || !account.has("pushId") ? null : account.get("pushId").getAsString();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.zallano.officialboard.ui.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -16,7 +17,9 @@ import com.zallano.officialboard.App;
 import com.zallano.officialboard.AppPreferences;
 import com.zallano.officialboard.AppUtils;
 import com.zallano.officialboard.R;
+import com.zallano.officialboard.data.DataResponse;
 import com.zallano.officialboard.data.DefaultResponse;
+import com.zallano.officialboard.data.GCMKey;
 import com.zallano.officialboard.data.SubscriptionStatus;
 
 import java.util.HashMap;
@@ -32,10 +35,12 @@ import app.fragments.HelpFragment;
 import app.fragments.HelpFragment2;
 import app.fragments.ReportFragment;
 import app.fragments.SynchronizeFragment;
+import gcm.GcmInstance;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
+import static com.zallano.officialboard.AppPreferences.PreferenceKey.GCM_ID;
 import static com.zallano.officialboard.AppPreferences.PreferenceKey.IS_FIRST_LAUNCH;
 import static com.zallano.officialboard.AppPreferences.PreferenceKey.SUBSCRIPTION_STATUS;
 import static com.zallano.officialboard.AppPreferences.PreferenceKey.TOKEN;
@@ -102,7 +107,8 @@ public class MainActivity extends BillingActivity
 
     /**
      * The first launch makes the device token and creates the account; later launches send the
-     * language. Either way the subscription status is asked for.
+     * language. Once the account has answered, a device without a push id registers for push
+     * messages and sends the id. Either way the subscription status is asked for.
      */
     private void signIn()
     {
@@ -115,6 +121,24 @@ public class MainActivity extends BillingActivity
                 if ("ok".equals(defaultResponse.getStatus()))
                 {
                     preferences.putValue(IS_FIRST_LAUNCH, false);
+                    if (TextUtils.isEmpty(preferences.getStringValue(GCM_ID)))
+                    {
+                        String pushId = GcmInstance.getInstance(MainActivity.this).register();
+                        preferences.putValue(GCM_ID, pushId);
+                        ApiClient.getService().sendGCMKey(preferences.getStringValue(TOKEN), new GCMKey(pushId), new Callback<DataResponse>()
+                        {
+                            @Override
+                            public void success(DataResponse dataResponse, Response response)
+                            {
+                            }
+
+                            @Override
+                            public void failure(RetrofitError error)
+                            {
+                                Log.e("REQUEST: push id", String.valueOf(error.getMessage()));
+                            }
+                        });
+                    }
                 }
             }
 

@@ -85,12 +85,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void firstLaunchCreatesTheAccountWithANewToken() {
+    public void firstLaunchCreatesTheAccountWithANewTokenAndSendsThePushIdOnce() {
         launch();
-        StubApi.waitFor(() -> !preferences.getBoolean("IS_FIRST_LAUNCH", true));
+        StubApi.waitFor(() -> !preferences.getBoolean("IS_FIRST_LAUNCH", true) && StubApi.pushId(token()) != null);
 
         assertEquals(32, token().length());
         assertEquals("ok", status(token()));
+        assertEquals(preferences.getStringValue(AppPreferences.PreferenceKey.GCM_ID), StubApi.pushId(token()));
+
+        String pushId = StubApi.pushId(token());
+        preferences.putValue(AppPreferences.PreferenceKey.GCM_ID, "stored");
+        launch();
+        long settled = System.currentTimeMillis() + 500;
+        StubApi.waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(pushId, StubApi.pushId(token()));
     }
 
     @Test
