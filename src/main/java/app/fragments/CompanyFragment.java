@@ -69,9 +69,8 @@ public class CompanyFragment extends Fragment implements FavoriteView {
 
 
         // company comes from the arguments and is read without a null check. Initial visibility
-        // looks at isAccessAllowed only; onRefresh also looks at the subscription
-        // flag.
-        headerView.findViewById(R.id.goPro).setVisibility(company.isAccessAllowed() ? View.GONE : View.VISIBLE);
+        // is onRefresh's: it looks at isAccessAllowed and the subscription flag.
+        onRefresh();
 
         headerView.setOnClickListener(new View.OnClickListener() {
             @Override

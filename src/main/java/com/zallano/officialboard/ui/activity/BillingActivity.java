@@ -41,29 +41,38 @@ public abstract class BillingActivity extends AppCompatActivity implements Billi
             final String dataSignature = data.getStringExtra ("INAPP_DATA_SIGNATURE");
             if (purchaseData != null && dataSignature != null)
             {
-                // Send Subscription to server
-                Gson gson = new Gson();
-                // The purchase JSON is parsed only to build the payload sent with its signature.
-                // The stored TOKEN preference, or an empty string if unset, goes with the request.
-                BillingInformation information = gson.fromJson(purchaseData, BillingInformation.class);
-                ApiClient.getService().sendBillingToken(AppPreferences.getInstance().getString(AppPreferences.PreferenceKey.TOKEN.getKey(), ""), new BillingData(dataSignature, information), new Callback<DataResponse>()
-                {
-                    @Override
-                    public void success(DataResponse dataResponse, Response response)
-                    {
-                        // Billing done
-                        AppPreferences.getInstance().putValue(AppPreferences.PreferenceKey.SUBSCRIPTION_STATUS, true);
-                        App.notifyRefreshListeners();
-                        Log.e("BILLING", "Billing done !!!");
-                    }
-
-                    @Override
-                    public void failure(RetrofitError error) {
-
-                    }
-                });
+                sendPurchase(purchaseData, dataSignature);
             }
         }
+    }
+
+    /**
+     * Sends a completed purchase (its JSON and signature) to the server; on success the stored
+     * subscription flag is set and the screens are refreshed.
+     */
+    private void sendPurchase(String purchaseData, String dataSignature)
+    {
+        // Send Subscription to server
+        Gson gson = new Gson();
+        // The purchase JSON is parsed only to build the payload sent with its signature.
+        // The stored TOKEN preference, or an empty string if unset, goes with the request.
+        BillingInformation information = gson.fromJson(purchaseData, BillingInformation.class);
+        ApiClient.getService().sendBillingToken(AppPreferences.getInstance().getString(AppPreferences.PreferenceKey.TOKEN.getKey(), ""), new BillingData(dataSignature, information), new Callback<DataResponse>()
+        {
+            @Override
+            public void success(DataResponse dataResponse, Response response)
+            {
+                // Billing done
+                AppPreferences.getInstance().putValue(AppPreferences.PreferenceKey.SUBSCRIPTION_STATUS, true);
+                App.notifyRefreshListeners();
+                Log.e("BILLING", "Billing done !!!");
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+
+            }
+        });
     }
 
     @Override
@@ -74,7 +83,7 @@ public abstract class BillingActivity extends AppCompatActivity implements Billi
 
     @Override
     public void onProductPurchased(String productId, PurchaseInfo details) {
-
+        sendPurchase(details.responseData, details.signature);
     }
 
     @Override

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.anjlab.android.iab.v3.PurchaseInfo;
 import com.zallano.officialboard.App;
 import com.zallano.officialboard.AppPreferences;
 import com.zallano.officialboard.R;
@@ -262,7 +262,8 @@ public class NewsActivityTest {
 
     @Test
     public void purchaseResultSendsTheReceiptAndRefreshesTheScreens() {
-        NewsActivity activity = launch(1, company(2), null);
+        Company locked = company(2);
+        NewsActivity activity = launch(1, locked, null);
         View goPro = view(activity, R.id.goPro);
         assertEquals(View.VISIBLE, goPro.getVisibility());
 
@@ -272,12 +273,12 @@ public class NewsActivityTest {
         assertFalse(activity.billing.isSubscribed("30_days"));
         assertFalse(AppPreferences.getInstance().getBoolean("SUBSCRIPTION_STATUS", false));
 
-        activity.onActivityResult(32459, Activity.RESULT_OK, new Intent()
-                .putExtra("INAPP_PURCHASE_DATA", "{\"orderId\": \"GPA.1\", \"productId\": \"30_days\", \"purchaseToken\": \"t\"}")
-                .putExtra("INAPP_DATA_SIGNATURE", "signature"));
+        activity.onProductPurchased("30_days", new PurchaseInfo(
+                "{\"orderId\": \"GPA.1\", \"productId\": \"30_days\", \"purchaseToken\": \"t\"}", "signature"));
         StubApi.waitFor(() -> AppPreferences.getInstance().getBoolean("SUBSCRIPTION_STATUS", false));
         assertEquals(View.GONE, goPro.getVisibility());
         assertTrue(StubApi.<SubscriptionStatus>call(c -> ApiClient.getService().getSubscriptionStatus(device, c)).isSubscribed());
+        assertEquals(View.GONE, view(launch(1, locked, null), R.id.goPro).getVisibility());
 
         ((ListView) view(activity, R.id.list)).getChildAt(0).performClick();
         tapChild(openSubsidiaries(activity), 0);
