@@ -135,6 +135,7 @@ public class ApiServer {
                 account(device).addProperty("language", required(query.get("language"), "language"));
                 return status("ok");
             case "/breakingnews":
+                required(device, "Device-ID");
                 long since = Long.parseLong(required(query.get("date"), "date")) * 1000L;
                 int amount = intParameter(query, "amount");
                 JsonArray breaking = new JsonArray();

@@ -81,6 +81,10 @@ public class BreakingNewsAdapter extends ArrayAdapter<BreakingNewsData> {
         if (position == 0) {
             when.setTextColor(getContext().getResources().getColor(R.color.yellow));
             convertView.setBackgroundResource(R.drawable.list_top_background);
+        } else {
+            // Reset, since a recycled view may have been the first row.
+            when.setTextColor(getContext().getResources().getColor(R.color.gray_main));
+            convertView.setBackgroundResource(R.drawable.list_middle_background);
         }
 
         // The bottom background is applied only once the whole list is shown.

@@ -78,6 +78,10 @@ public class FavoriteNewsAdapter extends ArrayAdapter<FavoriteNewsData> {
         if (position == 0) {
             when.setTextColor(getContext().getResources().getColor(R.color.yellow));
             convertView.setBackgroundResource(R.drawable.list_top_background);
+        } else {
+            // Reset, since a recycled view may have been the first row.
+            when.setTextColor(getContext().getResources().getColor(R.color.gray_main));
+            convertView.setBackgroundResource(R.drawable.list_middle_background);
         }
 
         if (truncated && position == getCount() - 1) {

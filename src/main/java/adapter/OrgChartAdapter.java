@@ -150,8 +150,8 @@ public class OrgChartAdapter extends BaseExpandableListAdapter {
             ((TextView) view.findViewById(R.id.description)).setText(level.getExecutive().getShortFunction());
         } else {
             // nested lists are cached per group/child position
-            int i = groupPosition * 10 + childPosition + 1;
-            // The key is groupPosition * 10 + childPosition + 1, so group 2, child 3 gives 24. A
+            String i = groupPosition + "/" + childPosition;
+            // The key is "groupPosition/childPosition", so group 2, child 3 gives "2/3". A
             // hit returns the stored nested list as is, with the adapter and data it was built
             // with.
             if (this.childViews.get(i) != null) return (View) this.childViews.get(i);
@@ -175,7 +175,7 @@ public class OrgChartAdapter extends BaseExpandableListAdapter {
                 }
             });
             // Stored under the same key that was looked up above.
-            this.childViews.put(groupPosition * 10 + childPosition + 1, view1);
+            this.childViews.put(i, view1);
             return view1;
         }
         return view;

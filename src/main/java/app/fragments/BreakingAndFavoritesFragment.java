@@ -197,7 +197,9 @@ public class BreakingAndFavoritesFragment extends Fragment implements BreakingNe
                 // again.
                 if (breakingNewsAdapter != null) {
                     breakingNewsAdapter.clear();
-                    breakingNewsAdapter.addAll((BreakingNewsData[]) response.getData());
+                    // Null data, as in an error answer, leaves the list empty.
+                    if (response.getData() != null)
+                        breakingNewsAdapter.addAll((BreakingNewsData[]) response.getData());
                     breakingNewsAdapter.notifyDataSetChanged();
                     AppUtils.setListViewHeightBasedOnChildren(breakingNewsList);
                 } else {
@@ -213,9 +215,8 @@ public class BreakingAndFavoritesFragment extends Fragment implements BreakingNe
             public void failure(RetrofitError error) {
                 if (--pendingRequests == 0)
                     refreshLayout.setRefreshing(false);
-                refreshLayout.setRefreshing(false);
 
-                Log.e("REQUEST: BreakingNews", error.getMessage());
+                Log.e("REQUEST: BreakingNews", String.valueOf(error.getMessage()));
             }
         };
         // Only news of the last 30 days, as a timestamp in seconds
@@ -229,7 +230,9 @@ public class BreakingAndFavoritesFragment extends Fragment implements BreakingNe
             public void success(DataArrayResponse response, Response response2) {
                 if (favoriteNewsAdapter != null) {
                     favoriteNewsAdapter.clear();
-                    favoriteNewsAdapter.addAll((FavoriteNewsData[]) response.getData());
+                    // Null data, as in an error answer, leaves the list empty.
+                    if (response.getData() != null)
+                        favoriteNewsAdapter.addAll((FavoriteNewsData[]) response.getData());
                     favoriteNewsAdapter.notifyDataSetChanged();
                     AppUtils.setListViewHeightBasedOnChildren(favoriteNewsList);
                 } else {
@@ -243,7 +246,7 @@ public class BreakingAndFavoritesFragment extends Fragment implements BreakingNe
             public void failure(RetrofitError error) {
                 if (--pendingRequests == 0)
                     refreshLayout.setRefreshing(false);
-                Log.e("REQUEST: FavoriteNews", error.getMessage());
+                Log.e("REQUEST: FavoriteNews", String.valueOf(error.getMessage()));
             }
         };
         ApiClient.getService().getFavoriteNews(AppPreferences.getInstance().getStringValue(AppPreferences.PreferenceKey.TOKEN),

@@ -1,8 +1,11 @@
 package app.fragments;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -16,6 +19,7 @@ import android.widget.ListView;
 import android.widget.Space;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.zallano.officialboard.App;
@@ -498,9 +502,14 @@ public class ExecutiveDetailsFragment extends Fragment implements FavoriteView {
                                                 // id 0 dials the current company, and id k dials
                                                 // getSame()[k - 1]. ACTION_CALL places the call
                                                 // without confirmation and needs the CALL_PHONE
-                                                // permission.
-                                                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + (id == 0 ? ((ExecutiveData) dataResponse.getData()).getCompanies().getCurrent() : ((ExecutiveData) dataResponse.getData()).getCompanies().getSame()[(int) id - 1]).getCompany().getPhone()));
-                                                startActivity(intent);
+                                                // permission granted at run time; without it,
+                                                // ACTION_DIAL only fills in the number.
+                                                Intent intent = new Intent(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:" + (id == 0 ? ((ExecutiveData) dataResponse.getData()).getCompanies().getCurrent() : ((ExecutiveData) dataResponse.getData()).getCompanies().getSame()[(int) id - 1]).getCompany().getPhone()));
+                                                try {
+                                                    startActivity(intent);
+                                                } catch (ActivityNotFoundException e) {
+                                                    // No app on the device places calls.
+                                                }
                                                 break;
                                             // Same index rule as "phone": 0 is the current
                                             // company, and any other id is offset by one into
@@ -595,7 +604,7 @@ public class ExecutiveDetailsFragment extends Fragment implements FavoriteView {
                     @Override
                     public void failure(RetrofitError error) {
                         // A failed request only logs, and the list keeps its previous contents.
-                        Log.e("REQUEST: BreakingNews", error.getMessage());
+                        Log.e("REQUEST: BreakingNews", String.valueOf(error.getMessage()));
                     }
 
                     /**

@@ -90,7 +90,7 @@ public class FavoritesFragment extends Fragment {
                     @Override
                     public void failure(RetrofitError error) {
                         // On failure, the list keeps showing the favorites App already held.
-                        Log.e("REQUEST: favoriteList", error.getMessage());
+                        Log.e("REQUEST: favoriteList", String.valueOf(error.getMessage()));
                     }
 
                     /**

@@ -1,5 +1,6 @@
 package app.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.MailTo;
 import android.net.Uri;
@@ -105,7 +106,11 @@ public class HelpFragment extends Fragment {
                 } else {
                     return true;
                 }
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device handles this link; the page stays as it is.
+                }
                 return true;
             }
         });

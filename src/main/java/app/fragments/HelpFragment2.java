@@ -1,5 +1,6 @@
 package app.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.MailTo;
 import android.net.Uri;
@@ -73,8 +74,11 @@ public class HelpFragment2 extends Fragment {
                     intent.setType("application/octet-stream");
                     intent.putExtra("android.intent.extra.EMAIL", new String[]{MailTo.parse(str).getTo()});
                 }
-                // Throws ActivityNotFoundException if no installed app handles the intent.
-                startActivity(intent);
+                // With no installed app to handle the intent, the page stays as it is.
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
                 return true;
             }
         });

@@ -241,7 +241,7 @@ public class OrgChartFragment extends Fragment implements SubsidiaryView {
             public void failure(RetrofitError error) {
                 refreshLayout.setRefreshing(false);
 
-                Log.e("REQUEST: BreakingNews", error.getMessage());
+                Log.e("REQUEST: BreakingNews", String.valueOf(error.getMessage()));
             }
         };
         ApiClient.getService().getOrgChart(

@@ -169,7 +169,7 @@ public class SubsidiariesFragment extends Fragment implements SubsidiaryView, Fa
             @Override
             public void failure(RetrofitError retrofitError) {
                 // Failures are only logged; the list is left as it was.
-                Log.e("REQUEST: BreakingNews", retrofitError.getMessage());
+                Log.e("REQUEST: BreakingNews", String.valueOf(retrofitError.getMessage()));
             }
         });
     }

@@ -34,11 +34,12 @@ public class LazyViewAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * One view type per position, so no row's view is ever recycled into another row.
+	 * One view type per position, so no row's view is ever recycled into another row. At least
+	 * one, which a list requires even when empty.
 	 */
 	@Override
 	public int getViewTypeCount() {
-		return getCount();
+		return Math.max(1, getCount());
 	}
 	
 	@Override

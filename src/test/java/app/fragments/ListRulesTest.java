@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zallano.officialboard.App;
@@ -17,6 +21,7 @@ import com.zallano.officialboard.data.Company;
 import com.zallano.officialboard.data.CompanyLevel;
 import com.zallano.officialboard.data.DataArrayResponse;
 import com.zallano.officialboard.data.FavoriteData;
+import com.zallano.officialboard.data.FavoriteNewsData;
 import com.zallano.officialboard.data.OrgCharData;
 import com.zallano.officialboard.ui.activity.MainActivity;
 import com.zallano.officialboard.ui.activity.NewsActivity;
@@ -24,9 +29,12 @@ import com.zallano.officialboard.ui.activity.NewsActivity;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import adapter.BreakingNewsAdapter;
+import adapter.FavoriteNewsAdapter;
+import adapter.OrgChartAdapter;
 import api.ApiClient;
 import api.StubApi;
 
@@ -83,6 +91,22 @@ public class ListRulesTest {
     }
 
     @Test
+    public void orgChartKeepsEachNestedListUnderItsOwnGroupAndChild() {
+        OrgCharData.ExecutiveLevel[] levels = gson.fromJson("[{'executiveHeader':{'firstName':'A'}},{'executiveHeader':{'firstName':'B'}},"
+                + "{'executiveHeader':{'firstName':'X'}},{'executiveHeader':{'firstName':'Z'}}]", OrgCharData.ExecutiveLevel[].class);
+        ArrayList<Object> first = new ArrayList<>(Arrays.asList(levels[0]));
+        first.addAll(Collections.nCopies(10, levels[0]));
+        first.add(new ArrayList<>(Arrays.asList(levels[2])));
+        ArrayList<Object> groups = new ArrayList<>(Arrays.asList(first,
+                new ArrayList<>(Arrays.asList(levels[1], new ArrayList<>(Arrays.asList(levels[3]))))));
+        OrgChartAdapter adapter = new OrgChartAdapter(context, groups, null, null);
+        ExpandableListView parent = new ExpandableListView(context);
+
+        assertEquals("X", shape(((ExpandableListView) adapter.getChildView(0, 10, false, null, parent)).getExpandableListAdapter().getGroup(0)));
+        assertEquals("Z", shape(((ExpandableListView) adapter.getChildView(1, 0, false, null, parent)).getExpandableListAdapter().getGroup(0)));
+    }
+
+    @Test
     public void subsidiaryLevelsStartAtOneAndTheLastEntryJoinsItsGroup() throws Exception {
         String json = "[{'companyHeader':{'name':'P'},'level':1},{'companyHeader':{'name':'S1'},'level':2},"
                 + "{'companyHeader':{'name':'S2'},'level':2},{'companyHeader':{'name':'T'},'level':3},"
@@ -99,7 +123,7 @@ public class ListRulesTest {
         assertEquals("3 days ago", AppUtils.getTimeAgo(now - 3 * 86400000L - 5000, context));
         assertEquals("2 hours ago", AppUtils.getTimeAgo(now - 2 * 3600000L - 5000, context));
         assertEquals("1 minute ago", AppUtils.getTimeAgo(now - 65000L, context));
-        assertEquals("unable", AppUtils.getTimeAgo(now - 5000L, context));
+        assertEquals("just now", AppUtils.getTimeAgo(now - 5000L, context));
         assertEquals("", AppUtils.getTimeAgoFromString("yesterday", context));
     }
 
@@ -121,6 +145,23 @@ public class ListRulesTest {
         assertEquals(2, adapter.getCount());
         assertEquals(Arrays.asList(1), shown);
         assertTrue(adapter.truncated);
+    }
+
+    @Test
+    public void recycledNewsRowsLoseTheFirstRowsLook() {
+        String news = "'news':{'text':'t','date':'2026-03-04T10:00:00+0100'}";
+        String box = "{'companyHeader':{},'companyNews':{'newsList':[{" + news + "}]}}";
+        BreakingNewsData[] breaking = gson.fromJson("[{'companyHeader':{}," + news + "},{'companyHeader':{}," + news + "},{'companyHeader':{}," + news + "}]", BreakingNewsData[].class);
+        FavoriteNewsData[] favorites = gson.fromJson("[" + box + "," + box + "," + box + "]", FavoriteNewsData[].class);
+        ListView parent = new ListView(context);
+        for (ArrayAdapter<?> adapter : Arrays.<ArrayAdapter<?>>asList(new BreakingNewsAdapter(context, new ArrayList<>(Arrays.asList(breaking)), shown -> { }),
+                new FavoriteNewsAdapter(context, new ArrayList<>(Arrays.asList(favorites)), shown -> { }))) {
+            View row = adapter.getView(0, null, parent);
+            assertEquals(context.getColor(R.color.yellow), ((TextView) row.findViewById(R.id.when)).getCurrentTextColor());
+            adapter.getView(1, row, parent);
+            assertEquals(context.getColor(R.color.gray_main), ((TextView) row.findViewById(R.id.when)).getCurrentTextColor());
+            assertEquals(R.drawable.list_middle_background, shadowOf(row.getBackground()).getCreatedFromResId());
+        }
     }
 
     private static ListView openFavorites(MainActivity activity) {

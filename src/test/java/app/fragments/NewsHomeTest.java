@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsHomeTest {
@@ -84,5 +85,21 @@ public class NewsHomeTest {
         Intent companyNews = shadowOf(activity).getNextStartedActivity();
         assertEquals("Northwind Power", ((Company) companyNews.getParcelableExtra("com.zallano.officialboard.ui.activity.NewsActivity.COMPANY")).getName());
         assertEquals(1, companyNews.getParcelableArrayExtra("com.zallano.officialboard.ui.activity.NewsActivity.NEWS").length);
+    }
+
+    @Test
+    public void anErrorAnswerOnReturnEmptiesBothLists() {
+        StubApi.<DataArrayResponse<FavoriteData>>call(c -> ApiClient.getService().addFavorite(device, 1, c));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ListView breaking = controller.get().findViewById(R.id.breakingNewsList);
+        ListView favorites = controller.get().findViewById(R.id.recentList);
+        StubApi.waitFor(() -> breaking.getAdapter() != null && favorites.getAdapter() != null);
+
+        AppPreferences.getInstance().putValue(AppPreferences.PreferenceKey.TOKEN, "");
+        controller.pause().stop().restart().start().resume();
+        SwipeRefreshLayout refresh = controller.get().findViewById(R.id.swipe_refresh);
+        StubApi.waitFor(() -> !refresh.isRefreshing());
+        assertEquals(0, breaking.getAdapter().getCount());
+        assertEquals(0, favorites.getAdapter().getCount());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.SimpleExpandableListAdapter;
 import android.widget.TextView;
 
@@ -43,6 +44,7 @@ public class ListViewsTest {
         assertEquals(1, built[0]);
         assertSame(adapter.getItem(1), adapter.getView(1, null, null));
         assertEquals(2, adapter.getViewTypeCount());
+        new ListView(context).setAdapter(new LazyViewAdapter(new ArrayList<>()));
     }
 
     @Test

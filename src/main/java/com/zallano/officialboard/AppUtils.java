@@ -92,8 +92,7 @@ public abstract class AppUtils {
             return minutes == 1 ? context.getResources().getString(R.string.minute_ago) : String.format(context.getResources().getString(R.string.minutes_ago), minutes);
         } else {
 
-            // Elapsed time under one minute returns this literal, not a localized string.
-            return "unable";
+            return context.getResources().getString(R.string.just_now);
         }
     }
 

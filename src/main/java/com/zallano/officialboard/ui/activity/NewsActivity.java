@@ -86,6 +86,7 @@ public class NewsActivity extends BillingActivity implements Navigator
         {
             fragmentManager.popBackStack();
         }
+        titles.clear();
         showFragment(intent);
     }
 

@@ -194,6 +194,9 @@ public class MainActivityTest {
             assertEquals("help@example.org", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
             assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "ftp://example.org"));
             assertNull(shadowOf(activity).getNextStartedActivity());
+            shadowOf(activity.getApplication()).checkActivities(true);
+            assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "tel:+331000"));
+            shadowOf(activity.getApplication()).checkActivities(false);
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -205,6 +206,7 @@ public class NewsActivityTest {
         NewsActivity activity = launchExecutive(1);
         ListView list = view(activity, R.id.list);
 
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         tapTagged(list, "phone", 0);
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -229,8 +231,13 @@ public class NewsActivityTest {
         NewsActivity activity = launchExecutive(2);
         ListView list = view(activity, R.id.list);
 
+        shadowOf(activity.getApplication()).checkActivities(true);
         tapTagged(list, "phone", 0);
-        assertEquals("tel:+33100000001", shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(activity.getApplication()).checkActivities(false);
+        tapTagged(list, "phone", 0);
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+33100000001", dial.getDataString());
         assertEquals("Colleagues", ((TextView) list.findViewWithTag("collegues").findViewById(R.id.colleagues_header)).getText().toString());
         tapTagged(list, "collegues", 0);
         assertTrue(shown(activity) instanceof OrgChartFragment);
