@@ -30,9 +30,9 @@ import adapter.MenuAdapter;
 import api.ApiClient;
 import app.fragments.AboutFragment;
 import app.fragments.BreakingAndFavoritesFragment;
+import app.fragments.ConditionsFragment;
 import app.fragments.FavoritesFragment;
 import app.fragments.HelpFragment;
-import app.fragments.HelpFragment2;
 import app.fragments.ReportFragment;
 import app.fragments.SynchronizeFragment;
 import gcm.GcmInstance;
@@ -53,7 +53,7 @@ import static com.zallano.officialboard.AppPreferences.PreferenceKey.TOKEN;
 public class MainActivity extends BillingActivity
 {
     private static final Class[] MENU_FRAGMENTS = {BreakingAndFavoritesFragment.class, FavoritesFragment.class,
-            SynchronizeFragment.class, ReportFragment.class, HelpFragment.class, AboutFragment.class, HelpFragment2.class};
+            SynchronizeFragment.class, ReportFragment.class, HelpFragment.class, AboutFragment.class, ConditionsFragment.class};
 
     private final HashMap<String, String> priceDetails = new HashMap<>();
     private String[] menu;

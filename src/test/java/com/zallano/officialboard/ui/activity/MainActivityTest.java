@@ -33,9 +33,9 @@ import api.ApiClient;
 import api.StubApi;
 import app.fragments.AboutFragment;
 import app.fragments.BreakingAndFavoritesFragment;
+import app.fragments.ConditionsFragment;
 import app.fragments.FavoritesFragment;
 import app.fragments.HelpFragment;
-import app.fragments.HelpFragment2;
 import app.fragments.ReportFragment;
 import app.fragments.SynchronizeFragment;
 
@@ -153,7 +153,7 @@ public class MainActivityTest {
     public void eachMenuEntryShowsItsSection() {
         MainActivity activity = launch();
         Class[] sections = {BreakingAndFavoritesFragment.class, FavoritesFragment.class, SynchronizeFragment.class,
-                ReportFragment.class, HelpFragment.class, AboutFragment.class, HelpFragment2.class};
+                ReportFragment.class, HelpFragment.class, AboutFragment.class, ConditionsFragment.class};
         for (int i = 0; i < sections.length; i++) {
             assertEquals(sections[i], open(activity, i).getClass());
             assertEquals(activity.getResources().getStringArray(R.array.menu)[i], activity.getTitle().toString());

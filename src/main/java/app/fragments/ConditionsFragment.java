@@ -21,7 +21,7 @@ import com.zallano.officialboard.R;
  * Shows the conditions page in a WebView. Links open in other apps and never navigate the WebView
  * itself.
  */
-public class HelpFragment2 extends Fragment {
+public class ConditionsFragment extends Fragment {
 
     SwipeRefreshLayout refreshLayout;
 
