@@ -83,7 +83,7 @@ public interface ApiDeclaration {
    * The callback takes CompanyNews directly rather than a DataResponse wrapper.
    */
   @GET("/newsforcompany")
-  void geyCompanyNews(@Header("Device-ID") String deviceToken, @Query("companyId") int companyId,
+  void getCompanyNews(@Header("Device-ID") String deviceToken, @Query("companyId") int companyId,
       Callback<CompanyNews> callback);
 
   @GET("/subscriptionstatus?version=2.0")

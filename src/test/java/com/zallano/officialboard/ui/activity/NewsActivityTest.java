@@ -70,7 +70,7 @@ public class NewsActivityTest {
         Intent intent = new Intent().putExtra(EXTRA + "TYPE", type).putExtra(EXTRA + "COMPANY", company).putExtra(EXTRA + "EXECUTIVE", executive);
         if (type == 1) {
             intent.putExtra(EXTRA + "NEWS", StubApi.<com.zallano.officialboard.data.CompanyNews>call(
-                    c -> ApiClient.getService().geyCompanyNews(device, company.getId(), c)).getNewsArray());
+                    c -> ApiClient.getService().getCompanyNews(device, company.getId(), c)).getNewsArray());
         }
         return Robolectric.buildActivity(NewsActivity.class, intent);
     }
