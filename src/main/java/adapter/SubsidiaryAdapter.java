@@ -34,13 +34,13 @@ public class SubsidiaryAdapter extends BaseExpandableListAdapter {
      * True for a group that holds children; SubsidiariesFragment lets those expand and opens the
      * others.
      */
-    public boolean isLeafGroup(int groupPosition) {
+    public boolean hasChildren(int groupPosition) {
         return groups.get(groupPosition) instanceof ArrayList;
     }
 
     private ArrayList children(int groupPosition) {
         ArrayList children = new ArrayList();
-        if (isLeafGroup(groupPosition)) {
+        if (hasChildren(groupPosition)) {
             ArrayList group = (ArrayList) groups.get(groupPosition);
             for (Object child : group.subList(1, group.size())) {
                 if (child instanceof ArrayList) {
@@ -62,7 +62,7 @@ public class SubsidiaryAdapter extends BaseExpandableListAdapter {
     }
 
     public Object getGroup(int groupPosition) {
-        return isLeafGroup(groupPosition) ? ((ArrayList) groups.get(groupPosition)).get(0) : groups.get(groupPosition);
+        return hasChildren(groupPosition) ? ((ArrayList) groups.get(groupPosition)).get(0) : groups.get(groupPosition);
     }
 
     public Object getChild(int groupPosition, int childPosition) {
@@ -88,7 +88,7 @@ public class SubsidiaryAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         View view = companyView(R.layout.item_org_1, (CompanyLevel) getGroup(groupPosition));
         view.findViewById(R.id.ceo).setVisibility(View.GONE);
-        view.findViewById(R.id.arrow_open).setVisibility(isLeafGroup(groupPosition) ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.arrow_open).setVisibility(hasChildren(groupPosition) ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.arrow_open).setSelected(isExpanded);
         return view;
     }

@@ -145,10 +145,9 @@ public class SubsidiariesFragment extends Fragment implements SubsidiaryView, Fa
                     SubsidiariesFragment.this.listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
                         @Override
                         public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-                            // Groups for which isLeafGroup is false open the chart; the others
-                            // return false and keep the list's default expand and collapse
-                            // handling.
-                            if (!adapter.isLeafGroup(groupPosition)) {
+                            // Groups without children open the chart; the others return false
+                            // and keep the list's default expand and collapse handling.
+                            if (!adapter.hasChildren(groupPosition)) {
                                 CompanyLevel companyLevel = ((CompanyLevel) adapter.getGroup(groupPosition));
                                 if (companyLevel.getCompany().isAccessAllowed()) {
                                     OrgChartFragment orgChartFragment = OrgChartFragment.newInstance(companyLevel.getCompany());
