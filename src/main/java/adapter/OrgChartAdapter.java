@@ -40,13 +40,6 @@ public class OrgChartAdapter extends BaseExpandableListAdapter {
         this.navigator = navigator;
     }
 
-    /**
-     * Lets the cached click listeners read groups when clicked rather than when created.
-     */
-    static ArrayList getGroups(OrgChartAdapter adapter) {
-        return adapter.groups;
-    }
-
     public Object getChild(int groupPosition, int childPosition) {
         // The +1 skips the group's own level at index 0; childPosition 0 reads element 1.
         return ((ArrayList) groups.get(groupPosition)).get(childPosition + 1);
@@ -103,15 +96,14 @@ public class OrgChartAdapter extends BaseExpandableListAdapter {
             view.findViewById(R.id.arrow_open).setSelected(isExpanded);
             // One listener per group position is created and then reused; it looks up the group at
             // click time, so it follows the current data at that position.
-            if (groupClickListeners.containsKey(groupPosition)
-                    )
+            if (groupClickListeners.containsKey(groupPosition))
                 view.findViewById(R.id.click).setOnClickListener((View.OnClickListener) groupClickListeners.get(groupPosition));
             else {
                 View.OnClickListener click = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ExecutiveDetailsFragment fragment = ExecutiveDetailsFragment.newInstance(
-                                ((OrgCharData.ExecutiveLevel) ((ArrayList) OrgChartAdapter.getGroups(OrgChartAdapter.this).get(groupPosition)).get(0)).getExecutive(), company);
+                                ((OrgCharData.ExecutiveLevel) ((ArrayList) groups.get(groupPosition)).get(0)).getExecutive(), company);
                         navigator.replaceFragment(fragment, ExecutiveDetailsFragment.class.getName());
                     }
                 };
@@ -150,21 +142,21 @@ public class OrgChartAdapter extends BaseExpandableListAdapter {
             ((TextView) view.findViewById(R.id.description)).setText(level.getExecutive().getShortFunction());
         } else {
             // nested lists are cached per group/child position
-            String i = groupPosition + "/" + childPosition;
+            String key = groupPosition + "/" + childPosition;
             // The key is "groupPosition/childPosition", so group 2, child 3 gives "2/3". A
             // hit returns the stored nested list as is, with the adapter and data it was built
             // with.
-            if (this.childViews.get(i) != null) return (View) this.childViews.get(i);
-            NestedListView view1 = new NestedListView(parent.getContext(), groupPosition, childPosition);
+            if (this.childViews.get(key) != null) return (View) this.childViews.get(key);
+            NestedListView nestedList = new NestedListView(parent.getContext(), groupPosition, childPosition);
             final OrgChildAdapter childAdapter = new OrgChildAdapter(context, (ArrayList) (((ArrayList) groups.get(groupPosition)).get(childPosition + 1)), company, navigator);
-            view1.setAdapter(childAdapter);
+            nestedList.setAdapter(childAdapter);
             // No indicator or dividers, so the nested list blends into the parent rows.
-            view1.setGroupIndicator(null);
-            view1.setDivider(null);
-            view1.setDividerHeight(0);
+            nestedList.setGroupIndicator(null);
+            nestedList.setDivider(null);
+            nestedList.setDividerHeight(0);
             // A click on a nested child opens that executive's details; returning true consumes
             // the click.
-            view1.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+            nestedList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
                 @Override
                 public boolean onChildClick(ExpandableListView listView, View v, int nestedGroupPosition, int nestedChildPosition, long id) {
                     ExecutiveDetailsFragment fragment = ExecutiveDetailsFragment.newInstance(
@@ -175,8 +167,8 @@ public class OrgChartAdapter extends BaseExpandableListAdapter {
                 }
             });
             // Stored under the same key that was looked up above.
-            this.childViews.put(i, view1);
-            return view1;
+            this.childViews.put(key, nestedList);
+            return nestedList;
         }
         return view;
     }
