@@ -6,7 +6,9 @@ import android.net.MailTo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -39,7 +41,7 @@ public class ConditionsFragment extends Fragment {
     }
 
     @Override
-    public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_help, container, false);
         WebView webView = view.findViewById(R.id.webView);
         refreshLayout = view.findViewById(R.id.swipe_refresh);
@@ -57,22 +59,22 @@ public class ConditionsFragment extends Fragment {
 
             @SuppressWarnings("deprecation")
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String str) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Intent intent;
                 // Returning true every time keeps the WebView on the conditions page. Web links go
                 // to an external browser, tel: opens the dialer without calling, and mailto: opens
                 // a send intent. Any other scheme is ignored.
-                if (str.startsWith("http:") || str.startsWith("https:")) {
-                    intent = new Intent("android.intent.action.VIEW");
-                    intent.setData(Uri.parse(str));
-                } else if (str.startsWith("tel:")) {
-                    intent = new Intent("android.intent.action.DIAL", Uri.parse(str));
-                } else if (!str.startsWith("mailto:")) {
+                if (url.startsWith("http:") || url.startsWith("https:")) {
+                    intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url));
+                } else if (url.startsWith("tel:")) {
+                    intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+                } else if (!url.startsWith("mailto:")) {
                     return true;
                 } else {
-                    intent = new Intent("android.intent.action.SEND");
+                    intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("application/octet-stream");
-                    intent.putExtra("android.intent.extra.EMAIL", new String[]{MailTo.parse(str).getTo()});
+                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{MailTo.parse(url).getTo()});
                 }
                 // With no installed app to handle the intent, the page stays as it is.
                 try {

@@ -2,7 +2,9 @@ package app.fragments;
 
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -29,7 +31,7 @@ public class SynchronizeFragment extends Fragment {
     }
 
     @Override
-    public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_synchronize, container, false);
         WebView webView = view.findViewById(R.id.webView);
         refreshLayout = view.findViewById(R.id.swipe_refresh);
