@@ -67,7 +67,7 @@ public class BreakingNewsAdapter extends ArrayAdapter<BreakingNewsData> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        BreakingNewsData item = (BreakingNewsData) getItem(position);
+        BreakingNewsData item = getItem(position);
 
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_breaking_news, parent, false);

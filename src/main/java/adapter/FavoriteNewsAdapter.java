@@ -63,7 +63,7 @@ public class FavoriteNewsAdapter extends ArrayAdapter<FavoriteNewsData> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        FavoriteNewsData item = (FavoriteNewsData) getItem(position);
+        FavoriteNewsData item = getItem(position);
 
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_breaking_news, parent, false);

@@ -202,9 +202,7 @@ public class ExecutiveDetailsFragment extends Fragment implements FavoriteView {
                                              */
                                             Space space = new Space(context);
                                             // Rows in a ListView get AbsListView.LayoutParams.
-                                            // getDimensionPixelSize already returns an int, so the
-                                            // cast changes nothing.
-                                            space.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimensionPixelSize(R.dimen.category_margin_top)));
+                                            space.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.category_margin_top)));
                                             // The career text below turns every run of two or more
                                             // whitespace characters into a blank line, e.g. "A.
                                             // B." becomes "A.\n\nB.".
@@ -244,7 +242,7 @@ public class ExecutiveDetailsFragment extends Fragment implements FavoriteView {
                                         Space space2 = new Space(context);
                                         // Gap before the colleagues list, added whether or not a
                                         // career block was shown.
-                                        space2.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimensionPixelSize(R.dimen.category_margin_top)));
+                                        space2.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.category_margin_top)));
                                         // If getColleagues() is null, the Arrays.asList below
                                         // throws NullPointerException. The catch swallows it and
                                         // the whole rebuilt list is dropped.
@@ -319,7 +317,7 @@ public class ExecutiveDetailsFragment extends Fragment implements FavoriteView {
                                             Space space = new Space(context);
                                             // Same spacing and career handling as in the
                                             // multiple-companies branch.
-                                            space.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimensionPixelSize(R.dimen.category_margin_top)));
+                                            space.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.category_margin_top)));
                                             adapter.addView(space);
                                             /*
                                              * Get the View
@@ -357,7 +355,7 @@ public class ExecutiveDetailsFragment extends Fragment implements FavoriteView {
                                         // Gap before the colleagues text. It is always added in
                                         // the single-company branch, even when the career block is
                                         // absent.
-                                        space.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimensionPixelSize(R.dimen.category_margin_top)));
+                                        space.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.category_margin_top)));
                                         adapter.addView(space);
                                         /*
                                          * Get the colleagues view
@@ -450,7 +448,7 @@ public class ExecutiveDetailsFragment extends Fragment implements FavoriteView {
                                 Space space2 = new Space(context);
                                 // Bottom padding is added even when the response has no companies,
                                 // so the list always ends with it.
-                                space2.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimensionPixelSize(R.dimen.list_padding_bottom)));
+                                space2.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.list_padding_bottom)));
                                 adapter.addView(space2);
                                 /*
                                  * Set the adapter to the list

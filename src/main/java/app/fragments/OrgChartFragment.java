@@ -272,7 +272,7 @@ public class OrgChartFragment extends Fragment implements SubsidiaryView {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_org_chart, container, false);
-        orgChartList = (android.widget.ExpandableListView) view.findViewById(R.id.list);
+        orgChartList = (ExpandableListView) view.findViewById(R.id.list);
         headerView = inflater.inflate(R.layout.header_org_chart, null);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

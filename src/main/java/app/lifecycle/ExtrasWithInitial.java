@@ -19,7 +19,7 @@ public final class ExtrasWithInitial extends ViewModelExtras {
      * The no-argument form starts from the empty extras.
      */
     public ExtrasWithInitial() {
-        this((ViewModelExtras) null, 1, (DefaultConstructorMarker) null);
+        this(null, 1, null);
     }
 
     public final void putExtra(Key key, Object value) {

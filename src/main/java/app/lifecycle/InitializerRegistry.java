@@ -14,20 +14,20 @@ import java.util.List;
 
 public final class InitializerRegistry {
 
-    private final List initializers = (List) (new ArrayList());
+    private final List initializers = new ArrayList();
 
     /**
      * Entries keep insertion order, and adding a class twice keeps both. The factory then uses the
      * later one.
      */
     public final void addInitializer(KClass clazz, Function1 initializer) {
-        ((List) this.initializers).add(new InitializerEntry(JvmClassMappingKt.getJavaClass(clazz), initializer));
+        this.initializers.add(new InitializerEntry(JvmClassMappingKt.getJavaClass(clazz), initializer));
     }
 
     public final ViewModelProvider.Factory build() {
         // The factory gets its own array, so later addInitializer calls do not change a factory
         // already built.
-        InitializerEntry[] entries = (InitializerEntry[]) ((List) this.initializers).toArray(new InitializerEntry[0]);
-        return (ViewModelProvider.Factory) (new InitializerFactory(Arrays.copyOf(entries, entries.length)));
+        InitializerEntry[] entries = (InitializerEntry[]) this.initializers.toArray(new InitializerEntry[0]);
+        return new InitializerFactory(Arrays.copyOf(entries, entries.length));
     }
 }

@@ -203,8 +203,7 @@ public class App extends Application {
         if (!TextUtils.isEmpty(AppPreferences.getInstance().getString(FAVORITES.getKey(), ""))) {
             Type type = new TypeToken<ArrayList<FavoriteData>>() {
             }.getType();
-            ArrayList<FavoriteData> favoriteData = gson.fromJson(AppPreferences.getInstance().getString(FAVORITES.getKey(), ""), type);
-            favorites = favoriteData;
+            favorites = gson.fromJson(AppPreferences.getInstance().getString(FAVORITES.getKey(), ""), type);
 
         }
     }

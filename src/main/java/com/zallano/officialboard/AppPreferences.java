@@ -39,11 +39,10 @@ public class AppPreferences implements SharedPreferences {
             /**
              * If there is not a value associated with "IS_FIRST_LAUNCH" store true
              */
-            PreferenceKey firstLaunch = IS_FIRST_LAUNCH;
             // Only the first construction on a fresh install writes true. Later launches keep
             // whatever value was stored.
-            if (!containsKey(firstLaunch)) {
-                putValue(firstLaunch, true);
+            if (!containsKey(IS_FIRST_LAUNCH)) {
+                putValue(IS_FIRST_LAUNCH, true);
             }
         } catch (Exception e) {
 

@@ -124,18 +124,14 @@ public abstract class AppUtils {
         try {
             // Every Java platform must provide MD5, so the empty-string fallback is not expected
             // in practice.
-            MessageDigest bytes = MessageDigest.getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             // getBytes uses the platform default charset, so non-ASCII input hashes according to
             // that charset.
-            bytes.update(input.getBytes());
-            byte[] messageDigest = bytes.digest();
+            digest.update(input.getBytes());
+            byte[] messageDigest = digest.digest();
             StringBuilder hexString = new StringBuilder();
-            byte[] digestBytes = messageDigest;
-            int length = messageDigest.length;
 
-            for (int i = 0; i < length; ++i) {
-                int aMessageDigest = digestBytes[i];
-
+            for (byte aMessageDigest : messageDigest) {
                 String h;
                 // The mask removes sign extension, and the loop left-pads to two digits. Byte -1
                 // gives "ff" and byte 5 gives "05", so the result is always 32 lowercase hex
@@ -163,7 +159,7 @@ public abstract class AppUtils {
         int width = ((WindowManager)App.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
         // Width as a percentage of a 316-pixel reference, truncated: 632 gives 200 and 480 gives
         // 151.
-        return  (new Double(Double.valueOf(new Double(width).doubleValue() / 316.0f).doubleValue() * 100)).intValue();
+        return (int) (width / 316.0 * 100);
     }
     /**
      * Set the height of the ListView so it will be entirely visible.

@@ -142,8 +142,7 @@ public class Company implements Parcelable {
      */
     public int getNumberOfSubsidiaries() {
         // A stored count, not computed from any loaded list.
-        int count = numberOfSubsidiaries;
-        return count;
+        return numberOfSubsidiaries;
     }
 
     /**
