@@ -15,14 +15,14 @@ import com.zallano.officialboard.R;
  */
 public class MenuAdapter extends ArrayAdapter {
 
-    public MenuAdapter(Context context, String[] users) {
-        super(context, 0, users);
+    public MenuAdapter(Context context, String[] entries) {
+        super(context, 0, entries);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Get the data item for this position
-        String user = (String) getItem(position);
+        String entry = (String) getItem(position);
         // Check if an existing view is being reused, otherwise inflate the view
         if (convertView == null) {
             // Platform layout whose only TextView is android.R.id.text1.
@@ -31,7 +31,7 @@ public class MenuAdapter extends ArrayAdapter {
         // Lookup view for data population
         TextView title = (TextView) convertView.findViewById(android.R.id.text1);
 
-        title.setText(user);
+        title.setText(entry);
 
         // Every branch sets the icon, so a recycled row never keeps another row's icon.
         switch (position) {

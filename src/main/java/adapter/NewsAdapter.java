@@ -18,8 +18,8 @@ import com.zallano.officialboard.data.News;
  */
 public class NewsAdapter extends ArrayAdapter {
 
-    public NewsAdapter(Context context, News[] users) {
-        super(context, 0, users);
+    public NewsAdapter(Context context, News[] news) {
+        super(context, 0, news);
     }
 
     @Override

@@ -155,10 +155,10 @@ public class BreakingAndFavoritesFragment extends Fragment implements BreakingNe
         breakingNewsList.addFooterView(breakingNewsFooter);
         ArrayList<BreakingNewsData> breakingNews;
         if (response.getData() != null) {
-            BreakingNewsData[] broka = (BreakingNewsData[]) response.getData();
+            BreakingNewsData[] news = (BreakingNewsData[]) response.getData();
             // Arrays.asList alone has a fixed size; the copy into an ArrayList lets the list grow
             // and shrink.
-            breakingNews = new ArrayList(Arrays.asList(broka));
+            breakingNews = new ArrayList(Arrays.asList(news));
         } else {
             breakingNews = new ArrayList<>();
         }

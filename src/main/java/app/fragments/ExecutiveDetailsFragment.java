@@ -554,26 +554,26 @@ public class ExecutiveDetailsFragment extends Fragment implements FavoriteView {
                                                 /*
                                                  * Get the companies
                                                  */
-                                                ExecutiveData.Companies cs = ((ExecutiveData) dataResponse.getData()).getCompanies();
+                                                ExecutiveData.Companies colleagueCompanies = ((ExecutiveData) dataResponse.getData()).getCompanies();
                                                 /*
                                                  * Check access
                                                  */
-                                                boolean hA = false;
+                                                boolean colleagueHasAccess = false;
                                                 // Same access check as "company"; only the tag that
                                                 // leads here differs.
                                                 if (id == 0) {
-                                                    if (cs.getCurrent().getCompany().isAccessAllowed()) {
-                                                        hA = true;
+                                                    if (colleagueCompanies.getCurrent().getCompany().isAccessAllowed()) {
+                                                        colleagueHasAccess = true;
                                                     }
                                                 } else {
-                                                    if (cs.getSame()[(int) id - 1].getCompany().isAccessAllowed()) {
-                                                        hA = true;
+                                                    if (colleagueCompanies.getSame()[(int) id - 1].getCompany().isAccessAllowed()) {
+                                                        colleagueHasAccess = true;
                                                     }
                                                 }
                                                 /*
                                                  * No access or has access
                                                  */
-                                                if (!hA) {
+                                                if (!colleagueHasAccess) {
                                                     /*
                                                      * No access
                                                      */

@@ -143,11 +143,11 @@ public class OrgChartFragment extends Fragment implements SubsidiaryView {
         orgChartList.setAdapter(orgChartAdapter);
     }
 
-    public static OrgChartFragment newInstance(Company contact) {
+    public static OrgChartFragment newInstance(Company company) {
         OrgChartFragment f = new OrgChartFragment();
 
         Bundle args = new Bundle();
-        args.putParcelable("com.zallano.officialboard.ui.fragment.OrgChartFragment.COMPANY", contact);
+        args.putParcelable("com.zallano.officialboard.ui.fragment.OrgChartFragment.COMPANY", company);
         f.setArguments(args);
 
         return f;
@@ -318,8 +318,8 @@ public class OrgChartFragment extends Fragment implements SubsidiaryView {
         boolean selected = false;
         // The favourite toggle is lit when any stored favourite has this company's id; the loop
         // stops at the first match.
-        for(FavoriteData public_company : App.getFavorites()) {
-            if(public_company.getCompany().getId() == company.getId()) {
+        for(FavoriteData favorite : App.getFavorites()) {
+            if(favorite.getCompany().getId() == company.getId()) {
                 selected = true;
                 break;
             }

@@ -275,16 +275,16 @@ public class SubsidiariesFragment extends Fragment implements SubsidiaryView, Fa
         TextView lastUpdate = (TextView) header.findViewById(R.id.lastUpdate);
         lastUpdate.setText(getResources().getString(R.string.last_update) + ": " + AppUtils.formatDate(this.company.getLastUpdate()));
 
-        TextView s = (TextView) header.findViewById(R.id.subsidiaries);
-        s.setText(String.format(getResources().getString(R.string.subsidiary_description), this.company.getName(), this.company.getNumberOfExecutives(), this.company.getNumberOfSubsidiaries()));
+        TextView subsidiaries = (TextView) header.findViewById(R.id.subsidiaries);
+        subsidiaries.setText(String.format(getResources().getString(R.string.subsidiary_description), this.company.getName(), this.company.getNumberOfExecutives(), this.company.getNumberOfSubsidiaries()));
 
         this.listView = (ExpandableListView) v.findViewById(R.id.list);
         // Header and footer are added here, before loadSubsidiaries sets the adapter; older
         // Android versions reject addHeaderView after setAdapter.
         this.listView.addHeaderView(header);
         View space = new Space(this.context);
-        // Width -1 is MATCH_PARENT; the empty footer leaves bottom space below the last row.
-        space.setLayoutParams(new AbsListView.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.org_char_bottom_space)));
+        // The empty footer leaves bottom space below the last row.
+        space.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.org_char_bottom_space)));
         this.listView.addFooterView(space);
         // Removes the default expand arrow from groups.
         this.listView.setGroupIndicator(null);

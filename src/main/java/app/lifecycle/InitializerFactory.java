@@ -6,7 +6,7 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class  InitializerFactory implements ViewModelProvider.Factory {
+public final class InitializerFactory implements ViewModelProvider.Factory {
 
     private final InitializerEntry[] initializers;
 
@@ -27,9 +27,9 @@ public final class  InitializerFactory implements ViewModelProvider.Factory {
 
         for (InitializerEntry entry : initializers) {
             if (Intrinsics.areEqual(entry.getModelClass(), modelClass)) {
-                Object i = entry.getInitializer().invoke(extras);
-                if (i instanceof ViewModel) {
-                    viewModel = (ViewModel) i;
+                Object created = entry.getInitializer().invoke(extras);
+                if (created instanceof ViewModel) {
+                    viewModel = (ViewModel) created;
                 } else {
                     viewModel = null;
                 }

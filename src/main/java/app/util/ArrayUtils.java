@@ -4,7 +4,7 @@ import java.util.Objects;
 
 public abstract class ArrayUtils {
     /**
-     * A null or empty array gives false. Elements are compared with ObjectUtils.equal, and the
+     * A null or empty array gives false. Elements are compared with Objects.equals, and the
      * search stops at the first match.
      */
     public static boolean containsObject(Object[] targetArray, Object targetWord) {

@@ -58,7 +58,7 @@ public class LazyViewAdapter extends BaseAdapter {
 	}
 	
 	protected View createView(int position, ViewGroup parent){
-		throw new RuntimeException("You must override newView()!");
+		throw new RuntimeException("You must override createView()!");
 	}
 	
 	@Override
