@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -357,7 +358,10 @@ public class ApiServer {
 
     private JsonObject orgChart(JsonObject company) {
         JsonArray levels = new JsonArray();
-        for (JsonObject position : positions(company.get("id").getAsInt())) {
+        List<JsonObject> positions = positions(company.get("id").getAsInt());
+        // A chart starts at its head: level 0 first, the others in their order.
+        positions.sort(Comparator.comparing(position -> position.get("level").getAsInt() != 0));
+        for (JsonObject position : positions) {
             JsonObject level = new JsonObject();
             level.add("executiveHeader", executiveHeader(position.getAsJsonObject("executive"), position));
             level.add("level", position.get("level"));

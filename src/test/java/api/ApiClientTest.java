@@ -51,7 +51,8 @@ public class ApiClientTest {
         assertEquals("[0, 1, 2, 1]", java.util.Arrays.toString(levels));
         assertEquals("Anne Martin", chart.getData().getExecutive()[0].getExecutive().getFullName());
         DataResponse<OrgCharData> power = StubApi.call(c -> api.getOrgChart(device, 2, c));
-        assertEquals("Director", power.getData().getExecutive()[0].getExecutive().getShortFunction());
+        assertEquals("Marie Leroy", power.getData().getExecutive()[0].getExecutive().getFullName());
+        assertEquals("Director", power.getData().getExecutive()[1].getExecutive().getShortFunction());
 
         DataArrayResponse<CompanyLevel> tree = StubApi.call(c -> api.getSubsidiaries(device, 3, c));
         assertEquals(3, tree.getData().length);
