@@ -23,7 +23,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Comparator;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -359,8 +359,9 @@ public class ApiServer {
     private JsonObject orgChart(JsonObject company) {
         JsonArray levels = new JsonArray();
         List<JsonObject> positions = positions(company.get("id").getAsInt());
-        // A chart starts at its head: level 0 first, the others in their order.
-        positions.sort(Comparator.comparing(position -> position.get("level").getAsInt() != 0));
+        // A chart starts at its head, the first level-0 position; the others keep their order.
+        positions.stream().filter(position -> position.get("level").getAsInt() == 0).findFirst()
+                .ifPresent(head -> Collections.rotate(positions.subList(0, positions.indexOf(head) + 1), 1));
         for (JsonObject position : positions) {
             JsonObject level = new JsonObject();
             level.add("executiveHeader", executiveHeader(position.getAsJsonObject("executive"), position));

@@ -48,7 +48,7 @@ public class ApiClientTest {
         for (int i = 0; i < levels.length; i++) {
             levels[i] = chart.getData().getExecutive()[i].getLevel();
         }
-        assertEquals("[0, 1, 2, 1]", java.util.Arrays.toString(levels));
+        assertEquals("[0, 1, 2, 1, 0]", java.util.Arrays.toString(levels));
         assertEquals("Anne Martin", chart.getData().getExecutive()[0].getExecutive().getFullName());
         DataResponse<OrgCharData> power = StubApi.call(c -> api.getOrgChart(device, 2, c));
         assertEquals("Marie Leroy", power.getData().getExecutive()[0].getExecutive().getFullName());
@@ -70,7 +70,7 @@ public class ApiClientTest {
         assertEquals("Northwind Power", data.getCompanies().getSame()[0].getCompany().getName());
         assertEquals("Contoso Media", data.getCompanies().getOthers()[0].getCompany().getName());
         assertEquals(2, data.getColleagues().length);
-        assertEquals("Paul Durand, Claire Petit, Luc Bernard", data.getColleagues()[0].getInfo());
+        assertEquals("Paul Durand, Claire Petit, Luc Bernard, Hugo Moreau", data.getColleagues()[0].getInfo());
         assertEquals(1, data.getExecutive().getCompanyId());
     }
 

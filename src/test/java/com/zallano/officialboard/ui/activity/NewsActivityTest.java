@@ -134,7 +134,7 @@ public class NewsActivityTest {
         ExpandableListView list = view(activity, R.id.list);
         StubApi.waitFor(() -> list.getExpandableListAdapter() != null);
         assertEquals("Northwind Group", activity.getTitle().toString());
-        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         assertTrue(list.isGroupExpanded(0));
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
         ExpandableListView nested = (ExpandableListView) list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
